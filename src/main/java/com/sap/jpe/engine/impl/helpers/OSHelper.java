@@ -1,0 +1,54 @@
+package com.sap.jpe.engine.impl.helpers;
+
+/**
+ * This class is used to find OS type.
+ */
+public class OSHelper
+{
+    
+    /**
+     * Static state written by every constructor call; stays -1 until an OSHelper is created and
+     * for unlisted systems.
+     */
+    private static int _THE_OS = -1;
+    private static String _THE_OS_STRING = "";
+    public static final int SOLARIS = 1;
+    public static final int AIX = 2;
+    public static final int HP = 3;
+    public static final int LINUX = 4;
+    public static final int WINDOWS = 5;
+
+	public OSHelper()
+	{
+		setOSType();
+	}
+    
+    private void setOSType(){
+     _THE_OS_STRING = System.getProperty("os.name");
+        if (_THE_OS_STRING.equals("AIX")) {
+            _THE_OS = AIX;
+        }
+        if (_THE_OS_STRING.equals("SunOS")) {
+            _THE_OS = SOLARIS;
+        }
+        // Checks run in order with no else, so a later match overrides an earlier one.
+        if (_THE_OS_STRING.toUpperCase().indexOf("WINDOWS") != -1) {
+            _THE_OS = WINDOWS;
+        }
+        if (_THE_OS_STRING.equals("HP-UX")){
+            _THE_OS = HP;
+        }
+        if (_THE_OS_STRING.toUpperCase().indexOf("LINUX") != -1) {
+            _THE_OS = LINUX;
+        }
+    }
+    
+    public int getOSType(){
+        return _THE_OS;
+    }
+
+    public String getOSTypeString(){
+        return  _THE_OS_STRING;
+    }
+
+   }
