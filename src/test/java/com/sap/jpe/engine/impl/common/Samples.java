@@ -1,0 +1,42 @@
+package com.sap.jpe.engine.impl.common;
+
+import com.sap.jpe.engine.api.common.IAnalyzerModelListener;
+import com.sap.jpe.engine.api.common.IPluginManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test helper: drops the sample plug-in jar into the plugins folder and waits for model events.
+ */
+public class Samples implements IAnalyzerModelListener {
+
+    public final CountDownLatch analyzeDone = new CountDownLatch(1);
+    public final CountDownLatch fixDone = new CountDownLatch(1);
+
+    public static File jar() {
+        return new File(System.getProperty("sample.plugins.jar"));
+    }
+
+    /** Copies the sample jar into the plugins folder as a user drops it there. */
+    public static void drop() throws Exception {
+        File plugins = new File(Util.EXT_PATH);
+        plugins.mkdirs();
+        Files.copy(jar().toPath(), new File(plugins, "sample-plugins.jar").toPath(),
+                   StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    public static boolean await(CountDownLatch latch) throws InterruptedException {
+        return latch.await(20, TimeUnit.SECONDS);
+    }
+
+    public void onPluginAdded(IPluginManager m) { }
+    public void onPluginRemove(IPluginManager m) { }
+    public void onAnalyzeStart() { }
+    public void onAnalyzeDone() { analyzeDone.countDown(); }
+    public void onFixStart() { }
+    public void onFixDone() { fixDone.countDown(); }
+}

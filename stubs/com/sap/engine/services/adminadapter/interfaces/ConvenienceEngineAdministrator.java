@@ -1,0 +1,5 @@
+// Stand-in for an application server service type (not the real server): see README.
+package com.sap.engine.services.adminadapter.interfaces;
+
+public class ConvenienceEngineAdministrator {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the application server's user management API (not the real server): see README.
+package com.sap.security.api;
+
+public interface ISearchResult {
+
+    int size();
+}
