@@ -249,16 +249,6 @@ public class CompareDialog extends javax.swing.JPanel implements DocumentListene
 			mm_pluginsArrayList.put(rootName, newHashMap);
 		}
 	}
-	/**
-	 * For "a/b/c" stores "a/b/c", "a" and "a/b", so intermediate folders also validate.
-	 */
-	private void addNameToTree(String key) {
-		int start = -1;
-		mm_sortedNames.put(key, key);
-		while ((start = key.indexOf("/", start + 1)) != -1) {
-			mm_sortedNames.put(key.substring(0, start), key.substring(0, start));
-		}
-	}
 	public HashMap getPluginsMap() {
 		return mm_pluginsArrayList;
 	}

@@ -69,8 +69,8 @@ public class CompareTreesPanel extends JPanel implements MouseListener
 		mm_tabbedPane = tabbedPane;
 		// Root names come from the untrimmed paths, so leading spaces stay in the root name given
 		// to the filtered trees.
-		mm_leftRootName = getRoot(leftPath);
-		mm_rightRootName = getRoot(rightPath);
+		mm_leftRootName = CompareHelper.getRoot(leftPath);
+		mm_rightRootName = CompareHelper.getRoot(rightPath);
 		
 		leftPath = leftPath.trim();
 		rightPath = rightPath.trim();
@@ -186,8 +186,8 @@ public class CompareTreesPanel extends JPanel implements MouseListener
      */
     private void buildPluginsMapPanels(String leftPath, String rightPath)
     {
-        String leftRoot = getRoot(leftPath);
-        String rightRoot = getRoot(rightPath);
+        String leftRoot = CompareHelper.getRoot(leftPath);
+        String rightRoot = CompareHelper.getRoot(rightPath);
 		
 		initFilteredTrees();
 		
@@ -282,23 +282,6 @@ public class CompareTreesPanel extends JPanel implements MouseListener
    
 	
     /**
-     * Returns the text before the first slash, or the whole path if it has none, e.g. "B/x/" gives
-     * "B".
-     */
-    private String getRoot(String path)
-	{
-		String rootPath = path;
-		
-		if (rootPath.endsWith("/"))
-			rootPath = rootPath.substring(0, rootPath.length() - 1);
-        
-		if (rootPath.indexOf("/") != -1)
-			return rootPath.substring(0, rootPath.indexOf("/"));
-		else	
-			return rootPath;
-	}
-    
-    /**
      * The root is shown only for the analyzer root. Nodes are added for every stored name that
      * starts with the path, so a path of "" adds all of them.
      */
@@ -306,7 +289,7 @@ public class CompareTreesPanel extends JPanel implements MouseListener
     {
 		path = path.trim();
 		
-		String  rootPath = getRoot(path);
+		String  rootPath = CompareHelper.getRoot(path);
 		
        
 		
@@ -318,18 +301,7 @@ public class CompareTreesPanel extends JPanel implements MouseListener
         
         HashMap map = (HashMap) mm_pluginsArrayList.get(rootPath);
 		
-		// strip the analyzer root name prefix from the path
-		if (rootPath.equals(Messages.getMessage("tree.analyzerRootName")))
-		{
-			if (path.startsWith(Messages.getMessage("tree.analyzerRootName") + "/"))
-			{
-				path = path.substring((Messages.getMessage("tree.analyzerRootName") + "/").length());
-			}
-		}
-			
-		// The bare analyzer root means the whole tree.
-		if (path.equals(Messages.getMessage("tree.analyzerRootName")))
-			path = "";
+		path = CompareHelper.removeAnalyzerRootPath(path);
 			
         Iterator it = map.keySet().iterator();
         
