@@ -1,0 +1,28 @@
+package com.sap.jpe.engine.impl.swingui.console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.jpe.engine.impl.common.Samples;
+import com.sap.jpe.engine.impl.common.Util;
+import com.sap.jpe.engine.impl.swingui.Gui;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+public class MainConsoleTest {
+
+    @Test
+    public void reportOfTheSamplesFailsAndSavesTheResultsXml() throws Exception {
+        Samples.drop();
+        File html = new File(Util.getAnalyzerTempDir(), "report.html");
+        File xml = new File(Util.getAnalyzerTempDir(), "report.xml");
+        new MainConsole(new String[] {html.getPath(), "-s", xml.getPath()});
+
+        assertTrue(Gui.eventually(() -> xml.exists() && Files.readString(xml.toPath()).endsWith("</plugins>\n")));
+        assertEquals("<!-- false -->", Files.readAllLines(html.toPath()).get(0));
+        assertTrue(Files.readString(html.toPath()).contains("Samples/SleepPlugin"));
+    }
+}
