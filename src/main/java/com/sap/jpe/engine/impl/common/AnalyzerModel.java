@@ -16,11 +16,15 @@ import com.sap.jpe.engine.impl.pluginloading.PluginCollector;
 import com.sap.jpe.engine.impl.results.supportresults.Result;
 import com.sap.jpe.engine.impl.results.supportresults.ResultSaver;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -175,7 +179,7 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
 
 		// The library list file is looked up in the working directory read from user.dir, so the
 		// result depends on where the process was started.
-		new AdditionalLibraries( System.getProperty("user.dir")+"/additional_lib.txt",mm_relativeClassPathLoader,Thread.currentThread());
+		new AdditionalLibraries( System.getProperty("user.dir")+"/additional_lib.txt",mm_relativeClassPathLoader,Thread.currentThread()).addLibraries();
       }
 
 
@@ -515,12 +519,38 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
 
 
      /**
-      * Loading plug-ins from a URL; currently does nothing.
+      * Loads the plug-ins of the jar at the URL and remembers the URL for reloadPlugins. A URL
+      * that is not a local file is copied to the analyzer's temp folder first.
       * @param url URL to the plug-in
       * @throws IOException
       * @throws MalformedURLException
       */
      public void loadPlugins( URL url) throws IOException, MalformedURLException {
+                if (!mm_urlsVector.contains(url)) {
+                        mm_urlsVector.add(url);
+                }
+                File jarFile;
+                if (url.getProtocol().equals("file")) {
+                        jarFile = new File(url.getFile());
+                } else {
+                        jarFile = new File(Util.getAnalyzerTempDir(), new File(url.getPath()).getName());
+                        InputStream in = url.openStream();
+                        try {
+                                Files.copy(in, jarFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        } finally {
+                                in.close();
+                        }
+                }
+
+                PluginCollector p = new PluginCollector(Thread.currentThread().getContextClassLoader(),mm_pluginJarsFilesVector,getEngineLog());
+                p.setAnalyzerEngineVersion( new Double(getVersion()));
+                Vector pluginsVector = p.loadPluginsFromJarFile(jarFile);
+                if ( pluginsVector == null ) return;
+
+                for (int i = 0; i < pluginsVector.size(); i++){
+                        addPlugin((SupportPluginManager) pluginsVector.get(i));
+                }
+                m_pluginFolders = p.loadPluginFolders();
 	}
 
 
@@ -806,14 +836,13 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
                 m_pluginMap.remove(n);
               }
                // Reloading from the extension directory runs only after every earlier plug-in has
-               // been removed. This means addPlugin will not skip any of them as duplicates.
+               // been removed, and the jars read before are forgotten so they are read again.
+               mm_pluginJarsFilesVector.clear();
                loadPlugins();
 
               Iterator itURLs = mm_urlsVector.iterator();
                       while (itURLs.hasNext()) {
 			     URL url = (URL) itURLs.next();
-			     // This calls the URL overload, whose body is empty. Each stored URL is visited
-			     // but loads nothing.
 			     loadPlugins( url);
 	    }
      }

@@ -166,8 +166,11 @@ public class PluginCollector {
 
             Vector pluginManagerObjects = loadPluginsFromJarFile(extFiles[i]);
 
-            // loadPluginsFromJarFile returns null for an already-seen file or on an exception,
-            // which would throw here.
+            // loadPluginsFromJarFile returns null for an already-seen file or on an exception;
+            // that jar is skipped.
+            if (pluginManagerObjects == null) {
+                continue;
+            }
             for (Iterator it = pluginManagerObjects.iterator(); it.hasNext();) {
                 SupportPluginManager pluginManager = (SupportPluginManager)it.next();
 
@@ -198,11 +201,19 @@ public class PluginCollector {
 
             try {
                 pluginJarFile = new JarFile(pluginFile);
-                // If the jar cannot be opened fileName stays null, and null is added to the seen
-                // list before getPluginsXMLString throws on the null jar.
                 fileName = pluginFile.getAbsolutePath();
+                mm_currentPluginJarPath = pluginFile.toURL();
+                // A jar loaded on its own (not from the ext directory) gets a class loader here.
+                if (mm_jarClassLoader == null) {
+                    mm_jarClassLoader = new JarClassLoader(mm_parentClassLoader, new JarFile[] {pluginJarFile});
+                }
             } catch (Exception e) {
                 AnalyzerLogger.err(Util.getStackTrace(e));
+            }
+
+            // a jar that cannot be opened loads nothing and is not recorded as read
+            if (pluginJarFile == null) {
+                return null;
             }
 
             // do not load more then one copy
@@ -291,11 +302,8 @@ public class PluginCollector {
                 JarFile jar = new JarFile(pluginJarFileName);
                 String pluginsXmlString = getPluginsXMLString(jar);
 
-                // getPluginFolders adds into pluginFolders itself and returns that same Vector, so
-                // addAll appends every folder a second time.
+                // getPluginFolders adds into pluginFolders itself.
                 currentPluginFolders = this.getPluginFolders(pluginsXmlString, pluginFolders);
-
-                pluginFolders.addAll(currentPluginFolders);
             } catch (IOException e) {
                 AnalyzerLogger.err("Exception while loading plugin folders: \n" + Util.getStackTrace(e));
             }
@@ -597,8 +605,7 @@ public class PluginCollector {
             jarPath = jarPath + "/" + libraryPath;
             libraryURL = new URL(jarPath);
         } else if (relative.equals("plugin")) {
-            // mm_currentPluginJarPath is never assigned in this class, so a relative="plugin"
-            // library throws NullPointerException unless it is set elsewhere.
+            // Resolved against the folder of the plug-in jar being read.
             jarPath = this.mm_currentPluginJarPath.toString().substring(0,
                     this.mm_currentPluginJarPath.toString().lastIndexOf("/"));
             jarPath = jarPath + "/" + libraryPath;

@@ -456,6 +456,7 @@ public class AnalyzerFrame extends JFrame
 			}
 		});
 
+		jMenuActions.add(mm_itemLoadDefaultPlugins);
 		jMenuActions.addSeparator();
 
 		JMenuItem itemSettings= new JMenuItem(Messages.getMessage("main.menu.settings"));
@@ -469,6 +470,7 @@ public class AnalyzerFrame extends JFrame
 		});
 		
 		JMenuItem itemRemoveAll = new JMenuItem(Messages.getMessage("main.menu.removeAllPlugins"));
+		jMenuActions.add(itemRemoveAll);
 		itemRemoveAll.addActionListener(new java.awt.event.ActionListener()
 		{
 			public void actionPerformed(ActionEvent e)

@@ -527,6 +527,11 @@ public class AnalyzerPanel extends JPanel implements TreeSelectionListener, IAna
      */
     public void onPluginRemove(IPluginManager plugin)
     {
+        HashMap map = (HashMap) mm_plugInsArrayList.get("Analyzer");
+        if (map != null)
+        {
+            map.remove(plugin.getTreePath());
+        }
     }
 
     /**

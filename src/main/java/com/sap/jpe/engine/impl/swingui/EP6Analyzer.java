@@ -69,7 +69,12 @@ public class EP6Analyzer {
             analyzerModel.loadPlugins();
         }else{
             if(!args[0].equals("-r")){
-                String xml = args[0];
+                String xml = "";
+                try {
+                    xml = new String(java.nio.file.Files.readAllBytes(new File(args[0]).toPath()));
+                } catch (IOException e) {
+                    AnalyzerLogger.err(Util.getStackTrace(e));
+                }
                 frame.setShowOutputErrorLogs(true);
                 frame.setShowPluginsLoadingLog(true);
                 frame.setShowPluginsNavigationPanel(true);

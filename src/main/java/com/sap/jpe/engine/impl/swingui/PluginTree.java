@@ -152,7 +152,7 @@ public class PluginTree extends JTree implements TreeSelectionListener, MouseLis
       }
     });
 
-    // Remove is disabled for any status but 0, yet it is never added to the menu below.
+    // Remove is disabled for any status but 0.
     if (pluginManager.getStatus() != 0) {
        menuRemove.setEnabled(false);
     }
@@ -162,6 +162,7 @@ public class PluginTree extends JTree implements TreeSelectionListener, MouseLis
     pop.add(menuStop);
     pop.addSeparator();
     pop.add(menuClear);
+    pop.add(menuRemove);
 
     // Coordinates are relative to the parent, as mouseClicked shifts them by the tree's location.
     pop.show(this.getParent(),x,y);

@@ -130,6 +130,7 @@ public class PluginTreeModel extends DefaultTreeModel implements IAnalyzerModelL
 
     public void removePlugin(String path) {
 
+        treeNodeMap.remove(path);
         if (!path.equals("")){
             DefaultMutableTreeNode node =
                     (DefaultMutableTreeNode)getRoot();
@@ -149,9 +150,6 @@ public class PluginTreeModel extends DefaultTreeModel implements IAnalyzerModelL
                 }
             }
         }
-        // Runs after the recursion, so only the original path's key is removed when the node was
-        // not deleted; after pruning, the last shortened path is the one removed.
-        treeNodeMap.remove(path);
     }
 
     public HashMap getTreeNodeMap(){
