@@ -96,10 +96,25 @@ public class AnalyzeThread implements ISupportPluginManagerListener {
 		}
 		return firstPluginsToActive;
 	}
-	private void activateFirstPlugins() {
+	/**
+	 * Synchronized with the done callbacks, so a root that finishes at once cannot end the run
+	 * before the other roots are queued. When nothing could be started the run is done at once.
+	 */
+	private synchronized void activateFirstPlugins() {
 		for (Iterator i = getFirstToActive().iterator(); i.hasNext();) {
 			PluginsTreeNode node = (PluginsTreeNode) i.next();
 			newPluginThread(node.getPluginManager());
+		}
+		notifyDoneIfNothingRuns();
+	}
+
+	private void notifyDoneIfNothingRuns() {
+		if (mm_analyzeThreadCounter == 0) {
+			if (fixMode) {
+				mm_analyzerModel.notifyFixDone();
+			} else {
+				mm_analyzerModel.notifyAnalyzeDone();
+			}
 		}
 	}
 	/**
@@ -152,7 +167,7 @@ public class AnalyzeThread implements ISupportPluginManagerListener {
 	
 
 
-	public void onAnalyzerDone(SupportPluginManagerEvent e) {
+	public synchronized void onAnalyzerDone(SupportPluginManagerEvent e) {
 		IPluginManager pm = e.getPluginManager();		
 		
 		// The listener is removed first, so each manager reports done at most once to this
@@ -217,9 +232,7 @@ public class AnalyzeThread implements ISupportPluginManagerListener {
 		
 		// This fires only when no queued manager is still running, so a failed branch ends the run
 		// without waiting for the children it skipped.
-		if (mm_analyzeThreadCounter == 0) {
-			mm_analyzerModel.notifyAnalyzeDone();
-		}
+		notifyDoneIfNothingRuns();
 		
 		
 	}
@@ -249,10 +262,10 @@ public class AnalyzeThread implements ISupportPluginManagerListener {
 	public void onBeforeFixAllStart(SupportPluginManagerEvent e) {
 	}
 
-	public void onFixAllDone(SupportPluginManagerEvent e) {
-		// Lowers the same counter as onAnalyzerDone without checking for zero, so the count can
-		// drop below the number of running managers.
+	public synchronized void onFixAllDone(SupportPluginManagerEvent e) {
+		e.getPluginManager().removeAnalyzerListener(this);
 		mm_analyzeThreadCounter--;
+		notifyDoneIfNothingRuns();
 	}
 
 	public void onReloadResults(SupportPluginManagerEvent e) {

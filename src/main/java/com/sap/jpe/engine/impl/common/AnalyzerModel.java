@@ -474,17 +474,16 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
       */
 
 	public void clearPluginResults(String treePath){
-		// A null lookup is treated as a group path. In that case every manager whose path starts
-		// with treePath is cleared.
+		// A null lookup is treated as a group path. In that case every manager whose path is
+		// treePath or below it is cleared.
 		SupportPluginManager pluginManager = (SupportPluginManager) m_pluginMap.get(treePath);
 		if( pluginManager == null){
 			// It is a whole group being selected
 			Iterator it = m_pluginMap.keySet().iterator();
 			while(it.hasNext()){
 				String path = (String)it.next();
-				// The match is a plain string prefix. A path such as "a" also matches "ab", and an
-				// empty treePath clears every manager.
-				if(path.startsWith(treePath)){
+				// The path itself or one below it; an empty treePath clears every manager.
+				if(PluginsTree.isUnder(path, treePath)){
 					((SupportPluginManager)m_pluginMap.get(path)).clearResults();
 				}
 			}

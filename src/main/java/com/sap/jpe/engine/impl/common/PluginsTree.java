@@ -147,6 +147,14 @@ public class PluginsTree {
 		return v;
 	}
 	
+	/**
+	 * True for the path itself or a path below it ("A/B" and "A/B/C" for "A/B", not "A/BC"); an
+	 * empty treePath holds every path.
+	 */
+	public static boolean isUnder(String path, String treePath) {
+		return treePath.length() == 0 || path.equals(treePath) || path.startsWith(treePath + "/");
+	}
+
 	public HashMap buildTreeToActivate(String treePath) {
 		
 		mm_treeToActivate.clear();
@@ -159,7 +167,7 @@ public class PluginsTree {
 			
 			// Prefix match: a treePath such as "a/b" also selects "a/bc". Each node found is added
 			// together with all of its ancestors.
-			if (pluginTreePath.startsWith(treePath)) {
+			if (isUnder(pluginTreePath, treePath)) {
 				// A plug-in that was never added to the tree gives a null node here and throws.
 				PluginsTreeNode node = (PluginsTreeNode)getDependeciesMap().get(pluginTreePath);
 				addToActivationTree(node);

@@ -27,7 +27,8 @@ import java.util.Vector;
 public class SupportPluginManager implements IPluginListener, IPluginManager, 
                                              Serializable, Runnable
 {
-    /** A Vector that holds all of the plugin event listeners */
+    /** A Vector that holds all of the plugin event listeners; the notify loops go over a copy,
+        so a listener that removes itself in its callback does not make the next one be skipped */
     private transient Vector m_componentsListeners = new Vector();
     
     /** the tree path of the plugin */
@@ -581,10 +582,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onPluginCleared(e);
         }
         // Clearing the plugin also resets the per-code counts used by getResult.
@@ -599,10 +601,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onAnalyzerDone(e);
         }  
     }
@@ -616,10 +619,12 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
         // Old results are dropped before listeners are told that analysis starts, so IDs restart
         // at 0.
         m_resultsVector.clear(); //clearing the old results
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        mm_resultMap = new HashMap();
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onBeforeAnalyzerStart(e);
         }      
     }
@@ -635,10 +640,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
         // Every stored and broadcast message gets the current date in front.
         message = new Date().toString() + " : " + message;
         m_messagesVector.add(message);
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onMessageAdded(message);
         }
     }
@@ -663,10 +669,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
             result.setID(getResultsVector().size()-1);
             SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
             
-			for(int i=0; i<m_componentsListeners.size(); i++)
+			Vector listeners = (Vector) m_componentsListeners.clone();
+			for(int i=0; i<listeners.size(); i++)
             {
                 ISupportPluginManagerListener l = 
-                    (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                    (ISupportPluginManagerListener)listeners.elementAt(i);
                 l.onResultAdded(e, result);
             }   
         }
@@ -685,10 +692,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     public synchronized void notifyResultChanged(Result result)
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);    
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onResultChanged(e, result);
         }       
     } 
@@ -701,10 +709,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onFixComponentDone(e, result);
         }     
     }
@@ -717,10 +726,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onBeforeFixComponentStart(e, result);  
         }    
     }
@@ -759,10 +769,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onFixAllDone(e);
         }     
     }
@@ -774,10 +785,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onBeforeFixAllStart(e);
         }    
     }
@@ -789,10 +801,11 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     {
         SupportPluginManagerEvent e = new SupportPluginManagerEvent(this);
         
-        for(int i=0; i<m_componentsListeners.size(); i++)
+        Vector listeners = (Vector) m_componentsListeners.clone();
+        for(int i=0; i<listeners.size(); i++)
         {
             ISupportPluginManagerListener l = 
-                       (ISupportPluginManagerListener)m_componentsListeners.elementAt(i);
+                       (ISupportPluginManagerListener)listeners.elementAt(i);
             l.onReloadResults(e);
         }     
     }
@@ -1131,14 +1144,16 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
 	 */
 	public void run()
 	{
-		// Mode 1 analyzes; mode 2 fixes only when some result is not OK; any other mode does
-		// nothing.
+		// Mode 1 analyzes; mode 2 fixes when some result is not OK and otherwise only reports
+		// the fix as done; any other mode does nothing.
 		if( getMode() == 1 )
 			analyze(getAutomaticallyFix() );
 			
 		if( getMode() == 2 )
 			if( !isAllResultsOK() )
 				fixAll();
+			else
+				notifyFixAllDone();
 	}
 	
 }

@@ -82,7 +82,12 @@ public class ThreadPoolManager implements ISupportPluginManagerListener {
 	}
 	public void onPluginCleared(SupportPluginManagerEvent e) {}
 	public void onBeforeAnalyzerStart(SupportPluginManagerEvent e) {}
-	public void onFixAllDone(SupportPluginManagerEvent e) {}
+	/**
+	 * A finished fix frees its slot as a finished analysis does.
+	 */
+	public void onFixAllDone(SupportPluginManagerEvent e) {
+		onAnalyzerDone(e);
+	}
 	public void onBeforeFixAllStart(SupportPluginManagerEvent e) {}
 	public void onFixComponentDone(SupportPluginManagerEvent e, Result data) {}
 	public void onBeforeFixComponentStart(SupportPluginManagerEvent e, Result data) {}

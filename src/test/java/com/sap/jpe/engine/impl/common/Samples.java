@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test helper: drops the sample plug-in jar into the plugins folder and waits for model events.
@@ -16,6 +17,7 @@ public class Samples implements IAnalyzerModelListener {
 
     public final CountDownLatch analyzeDone = new CountDownLatch(1);
     public final CountDownLatch fixDone = new CountDownLatch(1);
+    public final AtomicInteger analyzeDoneCount = new AtomicInteger();
 
     public static File jar() {
         return new File(System.getProperty("sample.plugins.jar"));
@@ -36,7 +38,7 @@ public class Samples implements IAnalyzerModelListener {
     public void onPluginAdded(IPluginManager m) { }
     public void onPluginRemove(IPluginManager m) { }
     public void onAnalyzeStart() { }
-    public void onAnalyzeDone() { analyzeDone.countDown(); }
+    public void onAnalyzeDone() { analyzeDoneCount.incrementAndGet(); analyzeDone.countDown(); }
     public void onFixStart() { }
     public void onFixDone() { fixDone.countDown(); }
 }

@@ -78,6 +78,7 @@ private void init()
 	 */
 	private void setResultIcon(int state)
 	{
+		mm_state = state;
 		ImageIcon i = IconsInstance.getIconsInstance().getTreeImageByState(state);
 		mm_label.setIcon(i);
 		mm_defaultIcon = i;
@@ -97,7 +98,7 @@ private void init()
 	}
 	public void onFixAllDone(SupportPluginManagerEvent event)
 	{
-		
+		setResultIcon(event.getPluginManager().getResult());
 	}
 	public void onBeforeFixAllStart(SupportPluginManagerEvent event)
 	{

@@ -25,4 +25,12 @@ public class MainConsoleTest {
         assertEquals("<!-- false -->", Files.readAllLines(html.toPath()).get(0));
         assertTrue(Files.readString(html.toPath()).contains("Samples/SleepPlugin"));
     }
+
+    @Test
+    public void reportIsWrittenWhenNothingIsAnalyzed() throws Exception {
+        File html = new File(Util.getAnalyzerTempDir(), "empty.html");
+        new MainConsole(new String[] {html.getPath(), "-n"});
+        assertTrue(Gui.eventually(() -> html.exists() && Files.readString(html.toPath()).endsWith("</HTML>\n")));
+        assertEquals("<!-- true -->", Files.readAllLines(html.toPath()).get(0));
+    }
 }
