@@ -88,6 +88,9 @@ public class AnalyzerFrame extends JFrame
 	 */
 	public void addStatusPanel(String key, StatusPanel statusPanel)
 	{
+		// A new panel shows the logs the View menu has switched on.
+		statusPanel.setOutputErrorVisible(mm_itemOutputErrorLog.isSelected());
+		statusPanel.setLoadingLogVisible(mm_itemPluginLoadingLog.isSelected());
 		mm_statusPanelList.put(key, statusPanel);
 	}
 	

@@ -70,11 +70,9 @@ public class PluginsHelper {
             
             fw.write("\t<class name=\"" + pm.getPluginClassName() + "\"/>");
             for (int i=0; i<pm.getLibraries().length; i++){
-                fw.write("\t<library relative=\"fixed\"" );
-                // The library string is built and not written, so each library element is empty.
-                pm.getLibraries()[i].toString();
-                
-                fw.write("\t</library>");
+                fw.write("\t<library relative=\"fixed\">" );
+                fw.write(encode(pm.getLibraries()[i].toString()));
+                fw.write("</library>");
             }
             fw.write("\n\t\t<Description>\n");
             fw.write("\t\t\t" + encode(pm.getDescription()) + "\n");

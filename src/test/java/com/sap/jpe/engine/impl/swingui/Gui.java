@@ -8,6 +8,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -17,10 +20,15 @@ public class Gui {
 
     /** Runs the action on the event thread on the next showing window of the type. */
     public static <T extends Window> Thread whenShown(final Class<T> type, final Consumer<T> action) {
+        return whenShown(type, action, w -> true);
+    }
+
+    private static <T extends Window> Thread whenShown(final Class<T> type, final Consumer<T> action,
+                                                       final java.util.function.Predicate<T> which) {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 200; i++) {
                 for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()) {
+                    if (type.isInstance(w) && w.isShowing() && which.test(type.cast(w))) {
                         try {
                             SwingUtilities.invokeAndWait(() -> action.accept(type.cast(w)));
                         } catch (Exception e) {
@@ -34,6 +42,15 @@ public class Gui {
         });
         t.start();
         return t;
+    }
+
+    /** Clicks the button with the index on the next message or question box. */
+    public static Thread answer(final int button) {
+        return whenShown(JDialog.class, d -> {
+            if (!find(d, JOptionPane.class).isEmpty()) {
+                find(find(d, JOptionPane.class).get(0), JButton.class).get(button).doClick();
+            }
+        }, d -> !find(d, JOptionPane.class).isEmpty());
     }
 
     /** All components of the type below the container. */

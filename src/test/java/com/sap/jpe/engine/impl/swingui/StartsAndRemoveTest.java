@@ -94,7 +94,7 @@ public class StartsAndRemoveTest {
         assertFalse(viewers(frame).contains("Samples/SleepPlugin"));
         assertEquals(1, folder.getRowCount());
 
-        Thread yes = Gui.whenShown(JDialog.class, d -> Gui.find(d, JButton.class).get(0).doClick());
+        Thread yes = Gui.answer(0);
         JMenu actions = frame.getJMenuBar().getMenu(1);
         for (int i = 0; i < actions.getItemCount(); i++) {
             if (actions.getItem(i) != null && actions.getItem(i).getText().equals("Remove all plugins")) {

@@ -42,7 +42,7 @@ public class MainConsole implements IAnalyzerModelListener  {
  * instance "J100" and system "sap".
  */
 public MainConsole(String[] args) {
-	if (args.length < 1 ) {
+	if (args.length < 1 || args[0].equals("-?")) {
 		this.printUsage();
 		// With no arguments there is no HTML file name to write to, so the program stops after the
 		// usage text.
@@ -67,8 +67,6 @@ public MainConsole(String[] args) {
 	// The first argument is always taken as the HTML output file, so option parsing starts at
 	// index 1.
 	mm_htmlFileName = args[0];
-	if (args[0].equals("-?"))
-		this.printUsage();
 		
 	this.switches (args);
 	
@@ -129,12 +127,12 @@ private void switches(String[] args) {
 	}	
 }
 /**
- * Entries are split on '@'. An entry naming an existing local file is turned into a file URL; any
+ * Entries are split on ';'. An entry naming an existing local file is turned into a file URL; any
  * other entry is parsed as a URL. A bad entry is logged and the remaining entries are still
  * loaded.
  */
 private void addPlugins(String list) {
-	StringTokenizer tok = new StringTokenizer (list,"@");
+	StringTokenizer tok = new StringTokenizer (list,";");
 	String str;
 	while (tok.hasMoreElements()) {
 		str = (String)tok.nextElement();
@@ -340,12 +338,12 @@ private URL[] getLibUrlsFromFile(String filePath, String relativePath) throws IO
 	return urlArray;
 }
 /**
- * Patterns are separated by '@'. The name matches if any one pattern matches it.
+ * Patterns are separated by ';'. The name matches if any one pattern matches it.
  */
 private boolean isMatch(String list, String name) {
 	boolean t = true;
 	
-	StringTokenizer listTok = new StringTokenizer (list, "@")	;
+	StringTokenizer listTok = new StringTokenizer (list, ";")	;
 	String compareTo = "";
 	boolean result = false;
 	while (listTok.hasMoreElements()){
@@ -359,17 +357,17 @@ private boolean comapareNames(String wildCard, String name) {
 	int startFrom = 0;
 	if (wildCard.indexOf("*") == -1)
 		return wildCard.equals (name);
-	// After a leading '*', the rest of the name is taken from the last occurrence of the pattern's
-	// next character. Example: "*AB" against "XABAB" goes to index 3 and compares "AB" with "AB".
+	// A leading '*' takes any run of characters: the rest of the pattern is tried against every
+	// tail of the name. Example: "*J2EE*" matches "J2EE/Jobs".
 	if (wildCard.startsWith("*")) {
 		wildCard =  wildCard.substring (1);
 		if (wildCard.equals(""))
 			return true;
-		String tmp = wildCard.substring(0,1);
-		startFrom = name.lastIndexOf(tmp);
-		if (startFrom == -1)
-			return false;
-		return this.comapareNames (wildCard, name.substring(startFrom));	
+		for (startFrom = 0; startFrom <= name.length(); startFrom++) {
+			if (this.comapareNames (wildCard, name.substring(startFrom)))
+				return true;
+		}
+		return false;
 	}
 	else {
 		// A literal prefix before the first '*' must start the name; it is then removed from both

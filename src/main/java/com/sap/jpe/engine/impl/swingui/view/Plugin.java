@@ -79,11 +79,11 @@ public class Plugin
          if (!isColumnsSet)
          {
             // The scan starts at child index 1, so the first child node is never taken as a
-            // column. Text nodes have no local name and are skipped.
+            // column. Only elements are taken, text nodes are skipped.
             for (int i = 1; i < resultNode.getChildNodes().getLength(); i++)
             {
                Node n = resultNode.getChildNodes().item(i);
-               String name = n.getLocalName();
+               String name = n.getNodeType() == Node.ELEMENT_NODE ? n.getNodeName() : null;
                if (name != null)
                {
                   name = hlp.decode(name);

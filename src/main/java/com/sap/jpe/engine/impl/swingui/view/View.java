@@ -312,7 +312,7 @@ public class View extends JDialog implements TreeSelectionListener{
 		
 	}
 	public static void main(String[] args) {
-		 	new  View("D:\\results.xml");
+		 	new  View(args[0]);
 		}
 	
 }

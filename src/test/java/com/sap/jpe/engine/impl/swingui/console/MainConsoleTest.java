@@ -1,8 +1,10 @@
 package com.sap.jpe.engine.impl.swingui.console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sap.jpe.engine.impl.common.Jars;
 import com.sap.jpe.engine.impl.common.Samples;
 import com.sap.jpe.engine.impl.common.Util;
 import com.sap.jpe.engine.impl.swingui.Gui;
@@ -32,5 +34,21 @@ public class MainConsoleTest {
         new MainConsole(new String[] {html.getPath(), "-n"});
         assertTrue(Gui.eventually(() -> html.exists() && Files.readString(html.toPath()).endsWith("</HTML>\n")));
         assertEquals("<!-- true -->", Files.readAllLines(html.toPath()).get(0));
+    }
+
+    @Test
+    public void excludeAndIncludePatternsPickThePlugins() throws Exception {
+        String sleep = "com.sap.jpe.engine.impl.supporttest.SleepPlugin";
+        File one = Jars.jar(new File(Util.getAnalyzerTempDir(), "one.jar"), "META-INF/plugins.xml",
+            Jars.pluginsXml(Jars.plugin("J2EE/Jobs", sleep), Jars.plugin("J2EE/Other", sleep)));
+        File two = Jars.jar(new File(Util.getAnalyzerTempDir(), "two.jar"), "META-INF/plugins.xml",
+            Jars.pluginsXml(Jars.plugin("Portal/Main", sleep), Jars.plugin("version", sleep)));
+        File html = new File(Util.getAnalyzerTempDir(), "patterns.html");
+        new MainConsole(new String[] {html.getPath(), "-n", "-p", one.getPath() + ";" + two.getPath(),
+                                      "-e", "*J2EE*;version", "-i", "*Jobs;Port*"});
+        assertTrue(Gui.eventually(() -> html.exists() && Files.readString(html.toPath()).endsWith("</HTML>\n")));
+        String report = Files.readString(html.toPath());
+        assertTrue(report.contains("J2EE/Jobs") && report.contains("Portal/Main"));
+        assertFalse(report.contains("J2EE/Other") || report.contains(">version<"));
     }
 }

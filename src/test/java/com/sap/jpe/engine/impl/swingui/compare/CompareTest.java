@@ -1,0 +1,68 @@
+package com.sap.jpe.engine.impl.swingui.compare;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.jpe.engine.impl.common.AnalyzerModel;
+import com.sap.jpe.engine.impl.common.Samples;
+import com.sap.jpe.engine.impl.common.Util;
+import com.sap.jpe.engine.impl.swingui.AnalyzerFrame;
+import com.sap.jpe.engine.impl.swingui.AnalyzerPanel;
+import com.sap.jpe.engine.impl.swingui.Gui;
+import com.sap.jpe.engine.impl.swingui.PlugInViewer;
+import com.sap.jpe.engine.impl.swingui.view.Plugin;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+
+public class CompareTest {
+
+    @Test
+    public void pathCheckAndChangedRowAgainstALoadedFile() throws Exception {
+        Samples.drop();
+        AnalyzerModel model = new AnalyzerModel();
+        AnalyzerFrame frame = new AnalyzerFrame(new String[0], model);
+        model.loadPlugins();
+        frame.setVisible(true);
+        AnalyzerPanel panel = Gui.find(frame.getContentPane(), AnalyzerPanel.class).get(0);
+        Samples analyzed = new Samples();
+        model.addModelListener(analyzed);
+        model.analyze();
+        assertTrue(Samples.await(analyzed.analyzeDone));
+        File file = new File(Util.getAnalyzerTempDir(), "compare.xml");
+        panel.saveAsXMLFile(file.getPath(), frame.getStatusPanel("Analyzer"));
+        panel.loadXML(file.getPath());
+
+        CompareDialog dialog = new CompareDialog(frame, panel);
+        List<JTextField> fields = Gui.find(dialog, JTextField.class);
+        JButton ok = Gui.find(dialog, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get();
+        fields.get(0).setText("Analyzer");
+        for (String path : new String[] {"Analyzer", "Analyzer/Samples", "compare.xml/Samples/SleepPlugin"}) {
+            fields.get(1).setText(path);
+            assertTrue(ok.isEnabled(), path);
+        }
+        fields.get(1).setText("Unknown/Samples/SleepPlugin");
+        assertFalse(ok.isEnabled());
+
+        Samples fixed = new Samples();
+        model.addModelListener(fixed);
+        model.fix("Samples/SleepPlugin");
+        assertTrue(Samples.await(fixed.fixDone));
+        HashMap viewers = panel.getPluginMapViewers();
+        Plugin running = ((PlugInViewer) ((HashMap) viewers.get("Analyzer")).get("Samples/SleepPlugin")).getPluginInfo();
+        Plugin loaded = ((PlugInViewer) ((HashMap) viewers.get("compare.xml")).get("compare.xml/Samples/SleepPlugin")).getPluginInfo();
+        Vector key = new Vector(List.of(Integer.valueOf(2)));
+        MergeTowPlugins merge = new MergeTowPlugins(key, 1, running.getRows(), running.getColumns().size(),
+                                                    loaded.getRows(), loaded.getColumns().size());
+        assertEquals(new Vector(List.of(Integer.valueOf(1))), merge.getNotEqualRowNumbers());
+        frame.dispose();
+    }
+}
