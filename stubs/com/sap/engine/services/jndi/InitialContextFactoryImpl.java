@@ -35,6 +35,8 @@ import org.h2.jdbcx.JdbcDataSource;
 
 public class InitialContextFactoryImpl implements InitialContextFactory {
 
+    private static final String DATA_SOURCE = "jdbc/SAP/JPE_DS";
+
     private static JdbcDataSource mm_dataSource = null;
 
     public Context getInitialContext(Hashtable environment) throws NamingException {
@@ -47,7 +49,7 @@ public class InitialContextFactoryImpl implements InitialContextFactory {
         }
         final Hashtable env = new Hashtable(environment);
         final Map bindings = new TreeMap();
-        bindings.put("jdbc/SAP/JPE_DS", getDataSource());
+        bindings.put(DATA_SOURCE, null); // opened on first use, so a login alone opens no database
         bindings.put("jmx", ManagementFactory.getPlatformMBeanServer());
         bindings.put("adminadapter", new RemoteAdminInterface());
         bindings.put("deploy", new DeployService());
@@ -57,7 +59,7 @@ public class InitialContextFactoryImpl implements InitialContextFactory {
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 String name = method.getName();
                 if (name.equals("lookup")) {
-                    Object bound = bindings.get(args[0].toString());
+                    Object bound = bound(bindings, args[0].toString());
                     if (bound == null) {
                         throw new NameNotFoundException(args[0].toString());
                     }
@@ -80,14 +82,18 @@ public class InitialContextFactoryImpl implements InitialContextFactory {
     /**
      * The bindings below the path ("" lists every one), named relative to the path.
      */
-    private static NamingEnumeration listBindings(Map bindings, String path) {
+    private static Object bound(Map bindings, String name) throws NamingException {
+        return DATA_SOURCE.equals(name) ? getDataSource() : bindings.get(name);
+    }
+
+    private static NamingEnumeration listBindings(Map bindings, String path) throws NamingException {
         final Vector list = new Vector();
         String prefix = path.length() == 0 ? "" : path + "/";
         for (Iterator it = bindings.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();
             String name = (String) entry.getKey();
             if (name.startsWith(prefix)) {
-                list.add(new Binding(name.substring(prefix.length()), entry.getValue()));
+                list.add(new Binding(name.substring(prefix.length()), bound(bindings, name)));
             }
         }
         final Iterator it = list.iterator();

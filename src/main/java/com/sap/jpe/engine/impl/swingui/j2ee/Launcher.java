@@ -47,6 +47,19 @@ public class Launcher{
       System.setProperty("j2ee.systemName" , new File(System.getProperty("j2ee.path")).getParentFile().getParentFile().getName());
       System.setProperty("j2ee.instanceName" , new File(System.getProperty("j2ee.path")).getParentFile().getName());
 
+      // Ask for the login when it was not given, derive the ports, and start the analyzer only
+      // for a valid login.
+      showDialog(false);
+      boolean valid = false;
+      try {
+         valid = verifyUserNamePassword();
+      }
+      catch (Exception e) {
+         AnalyzerLogger.err(Util.getStackTrace(e));
+      }
+      if (!valid) {
+         System.exit(1);
+      }
 
       //create the additional lib file and read it
       AdditionalLibraries additionalLibs = new AdditionalLibraries(Util.ANALYZER_WORK_PATH + "/additional_lib.txt" , Util.J2EE_HOME , Thread.currentThread());
@@ -75,10 +88,10 @@ public class Launcher{
             
             
            
-      // Slots 0 to 11 hold the java binary and system properties, slot 12 is "-classpath", slot 13
-      // the classpath and slot 14 the main class. Every slot must be filled, since exec passes
+      // Slots 0 to 12 hold the java binary and system properties, slot 13 is "-classpath", slot 14
+      // the classpath and slot 15 the main class. Every slot must be filled, since exec passes
       // empty strings through as arguments.
-      String[] command = {"", "", "", "", "", "", "", "", "", "", "", "", "-classpath", "", "com.sap.jpe.engine.impl.swingui.Launcher"};
+      String[] command = {"", "", "", "", "", "", "", "", "", "", "", "", "", "-classpath", "", "com.sap.jpe.engine.impl.swingui.Launcher"};
       
       // Build the java command
       command [0] = System.getProperty("java.home") + "/bin/java";
@@ -92,11 +105,10 @@ public class Launcher{
       command [8] = "-Dj2ee.instanceName=" + System.getProperty("j2ee.instanceName");
       command [9] = "-DappendRelativePath=" + System.getProperty("j2ee.path");
       command [10] = "-Dsupportplatform.debug=" + System.getProperty("supportplatform.debug");
-      // This assignment overwrites slot 10, so only the offline flag reaches the child.
-      command [10] = "-Dsupportplatform.offline=" + System.getProperty("supportplatform.offline");
-      command [11] = "-Dcom.sap.jvmdir=" + System.getProperty("j2ee.path") + File.separator + "cluster" + File.separator + "server0";
+      command [11] = "-Dsupportplatform.offline=" + System.getProperty("supportplatform.offline");
+      command [12] = "-Dcom.sap.jvmdir=" + System.getProperty("j2ee.path") + File.separator + "cluster" + File.separator + "server0";
       // The engine jar comes first, so its classes take precedence over the additional libraries.
-      command [13] = Util.SUPPORT_PLATFORM_ENGINE + "/supportplatformengine.jar" + File.pathSeparator + libraries;
+      command [14] = Util.SUPPORT_PLATFORM_ENGINE + "/supportplatformengine.jar" + File.pathSeparator + libraries;
       
       try {
          // Call the real Analyzer

@@ -1,0 +1,12 @@
+package com.sap.jpe.engine.impl.swingui;
+
+/**
+ * Main class of the analyzer's child JVM (see j2ee.Launcher): starts the class that the MainClass
+ * system property names, with the arguments.
+ */
+public class Launcher {
+
+    public static void main(String[] args) throws Exception {
+        Class.forName(System.getProperty("MainClass")).getMethod("main", String[].class).invoke(null, (Object) args);
+    }
+}
