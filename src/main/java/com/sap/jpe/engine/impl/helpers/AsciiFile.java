@@ -40,6 +40,7 @@ public class AsciiFile {
 		if (create){
 			if (file.exists())
 				throw new IOException("File " + path +" already exist");
+			createFile(path);
 		}
 		else{
 			if (!file.exists()){
@@ -58,6 +59,14 @@ public class AsciiFile {
                	
 		file = new File(path);
 		if (!file.exists()){
+			createFile(path);
+        	}  
+        
+		fillLineList();
+		lastModified = file.lastModified() ;        
+	}  
+
+	private void createFile(String path) throws IOException{
              
 			// Creates the parent directory first, because createNewFile() fails when the parent is
 			// missing.
@@ -68,11 +77,7 @@ public class AsciiFile {
 			if (!file.createNewFile()){
 				throw new IOException("Failed to create the file " + path);        	
 				}
-        	}  
-        
-		fillLineList();
-		lastModified = file.lastModified() ;        
-	}  
+	}
 
 	
 	public void deleteLine(int lineNumber) throws IndexOutOfBoundsException{
@@ -148,11 +153,13 @@ public class AsciiFile {
 			String oldLine = (String)lineList.get(i);
 			int firstOccurPos; 
 			String restOfLine = oldLine ; 
+			int searchFrom = 0;
             
-			// The search restarts from the start of the rebuilt line each pass, so a replacement
-			// that contains StringToFind is found again.
-			while ((firstOccurPos = restOfLine.indexOf(StringToFind)) != -1){                        
+			// Each pass searches after the last replacement, so a replacement that contains
+			// StringToFind is not found again.
+			while ((firstOccurPos = restOfLine.indexOf(StringToFind, searchFrom)) != -1){                        
 				restOfLine = restOfLine.substring(0, firstOccurPos) + StringToReplace + restOfLine.substring(firstOccurPos + toFindLen);                    
+				searchFrom = firstOccurPos + StringToReplace.length();
                 lineList.set(i,restOfLine);
 				needToFlush = true ;  
 			}           
@@ -293,9 +300,8 @@ public class AsciiFile {
 		try{
 			checkValidLineNumber(afterNumLine);
 			String curLine = (String)lineList.get(afterNumLine - 1);
-		    // needToFlush is not set here, so this change alone is written only when a separator
-		    // was chosen with setLineSeperator.
 		    lineList.set((afterNumLine - 1) , new String(curLine + add));   
+		    needToFlush = true ;
 		}
 		catch (IndexOutOfBoundsException e) {
 			throw e;
@@ -312,8 +318,8 @@ public class AsciiFile {
      */  
     public void addLine(Iterator s)  {  
         while(s.hasNext()){
-            // needToFlush is not set here either.
             lineList.add((String)s.next());
+            needToFlush = true ;
         }
     }
 	
