@@ -75,14 +75,7 @@ public class DeploymentAndSavedResultsTest {
 
     @Test
     public void resultsSaveListRestoreAndDelete() throws Exception {
-        Samples.drop();
-        AnalyzerModel model = new AnalyzerModel();
-        Samples events = new Samples();
-        model.addModelListener(events);
-        model.loadPlugins();
-        model.analyze();
-        assertTrue(Samples.await(events.analyzeDone));
-
+        AnalyzerModel model = Samples.analyzed();
         String name = "Samples/SleepPlugin";
         model.deleteResults(name);
         assertFalse(model.restoreAvailable(name));

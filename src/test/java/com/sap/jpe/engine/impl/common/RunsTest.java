@@ -3,10 +3,8 @@ package com.sap.jpe.engine.impl.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sap.jpe.engine.impl.results.supportresults.Result;
 
 import java.io.File;
-import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,15 +23,6 @@ public class RunsTest {
             model.loadPlugins(jar.toURI().toURL());
         }
         return model;
-    }
-
-    private static String descriptions(AnalyzerModel model, String path) {
-        String s = "";
-        Vector results = model.getResultsVector(path);
-        for (int i = 0; i < results.size(); i++) {
-            s += ((Result) results.get(i)).getDescription() + ":" + ((Result) results.get(i)).isSuccess() + " ";
-        }
-        return s.trim();
     }
 
     @Test
@@ -66,7 +55,7 @@ public class RunsTest {
             Jars.plugin("Dep/Child", SAMPLES + "SleepPluginFalse", "<dependency>Dep/Failing</dependency>"));
         model.analyze();
         assertTrue(Samples.await(events.analyzeDone));
-        assertTrue(descriptions(model, "Dep/Child").startsWith("Failed dependency!"));
+        assertTrue(Samples.descriptions(model, "Dep/Child").startsWith("Failed dependency!"));
     }
 
     @Test
@@ -93,7 +82,7 @@ public class RunsTest {
             Jars.plugin("Fix/Sleep", SAMPLES + "SleepPlugin", "<dependency>Fix/Parent</dependency>"));
         model.analyze();
         assertTrue(Samples.await(analyzed.analyzeDone));
-        assertEquals("a:3 b:1", descriptions(model, "Fix/Sleep"));
+        assertEquals("a:3 b:1", Samples.descriptions(model, "Fix/Sleep"));
 
         for (int i = 0; i < 11; i++) {
             Samples fixed = new Samples();
@@ -102,7 +91,7 @@ public class RunsTest {
             assertTrue(Samples.await(fixed.fixDone), "fix " + (i + 1) + " ended");
             model.removeModelListener(fixed);
         }
-        assertEquals("a:3 b:3", descriptions(model, "Fix/Sleep"));
+        assertEquals("a:3 b:3", Samples.descriptions(model, "Fix/Sleep"));
     }
 
     @Test
@@ -116,6 +105,6 @@ public class RunsTest {
         }
         model.stopAnalyzing("Stop/Plugin");
         assertTrue(Samples.await(events.analyzeDone));
-        assertEquals("stopped:0", descriptions(model, "Stop/Plugin"));
+        assertEquals("stopped:0", Samples.descriptions(model, "Stop/Plugin"));
     }
 }

@@ -2,10 +2,12 @@ package com.sap.jpe.engine.impl.common;
 
 import com.sap.jpe.engine.api.common.IAnalyzerModelListener;
 import com.sap.jpe.engine.api.common.IPluginManager;
+import com.sap.jpe.engine.impl.results.supportresults.Result;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -29,6 +31,30 @@ public class Samples implements IAnalyzerModelListener {
         plugins.mkdirs();
         Files.copy(jar().toPath(), new File(plugins, "sample-plugins.jar").toPath(),
                    StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** The console start's path: drop the samples, start a model, load, analyze and wait. */
+    public static AnalyzerModel analyzed() throws Exception {
+        drop();
+        AnalyzerModel model = new AnalyzerModel();
+        Samples events = new Samples();
+        model.addModelListener(events);
+        model.loadPlugins();
+        model.analyze();
+        if (!await(events.analyzeDone)) {
+            throw new IllegalStateException("analysis did not end");
+        }
+        return model;
+    }
+
+    /** "description:status" of each result of the plug-in. */
+    public static String descriptions(AnalyzerModel model, String path) {
+        String s = "";
+        Vector results = model.getResultsVector(path);
+        for (int i = 0; i < results.size(); i++) {
+            s += ((Result) results.get(i)).getDescription() + ":" + ((Result) results.get(i)).isSuccess() + " ";
+        }
+        return s.trim();
     }
 
     public static boolean await(CountDownLatch latch) throws InterruptedException {

@@ -53,6 +53,11 @@ public class Gui {
         }, d -> !find(d, JOptionPane.class).isEmpty());
     }
 
+    /** Runs the action on the event thread, as a user's action runs, and waits for it. */
+    public static void onEdt(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+    }
+
     /** All components of the type below the container. */
     public static <T> List<T> find(Container root, Class<T> type) {
         List<T> found = new ArrayList<T>();

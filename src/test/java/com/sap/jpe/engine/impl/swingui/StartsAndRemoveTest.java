@@ -81,26 +81,30 @@ public class StartsAndRemoveTest {
         PluginTree tree = panel.getPluginTree();
         PluginsFolder folder = frame.getStatusPanel("Analyzer").getPluginFolder();
 
-        tree.showPopUp("Samples/SleepPlugin", 10, 10);
-        for (Window w : Window.getWindows()) {
-            for (JMenuItem item : Gui.find(w, JMenuItem.class)) {
-                if (item.getText().equals("Remove")) {
-                    item.doClick();
+        Gui.onEdt(() -> {
+            tree.showPopUp("Samples/SleepPlugin", 10, 10);
+            for (Window w : Window.getWindows()) {
+                for (JMenuItem item : Gui.find(w, JMenuItem.class)) {
+                    if (item.getText().equals("Remove")) {
+                        item.doClick();
+                    }
                 }
             }
-        }
+        });
         assertFalse(model.getPluginMap().containsKey("Samples/SleepPlugin"));
         assertFalse(((PluginTreeModel) tree.getModel()).getTreeNodeMap().containsKey("Samples/SleepPlugin"));
         assertFalse(viewers(frame).contains("Samples/SleepPlugin"));
         assertEquals(1, folder.getRowCount());
 
         Thread yes = Gui.answer(0);
-        JMenu actions = frame.getJMenuBar().getMenu(1);
-        for (int i = 0; i < actions.getItemCount(); i++) {
-            if (actions.getItem(i) != null && actions.getItem(i).getText().equals("Remove all plugins")) {
-                actions.getItem(i).doClick();
+        Gui.onEdt(() -> {
+            JMenu actions = frame.getJMenuBar().getMenu(1);
+            for (int i = 0; i < actions.getItemCount(); i++) {
+                if (actions.getItem(i) != null && actions.getItem(i).getText().equals("Remove all plugins")) {
+                    actions.getItem(i).doClick();
+                }
             }
-        }
+        });
         yes.join();
         assertTrue(model.getPluginMap().isEmpty());
         assertTrue(viewers(frame).isEmpty());

@@ -31,7 +31,6 @@ public class CompareTest {
         AnalyzerModel model = new AnalyzerModel();
         AnalyzerFrame frame = new AnalyzerFrame(new String[0], model);
         model.loadPlugins();
-        frame.setVisible(true);
         AnalyzerPanel panel = Gui.find(frame.getContentPane(), AnalyzerPanel.class).get(0);
         Samples analyzed = new Samples();
         model.addModelListener(analyzed);
@@ -41,16 +40,18 @@ public class CompareTest {
         panel.saveAsXMLFile(file.getPath(), frame.getStatusPanel("Analyzer"));
         panel.loadXML(file.getPath());
 
-        CompareDialog dialog = new CompareDialog(frame, panel);
-        List<JTextField> fields = Gui.find(dialog, JTextField.class);
-        JButton ok = Gui.find(dialog, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get();
-        fields.get(0).setText("Analyzer");
-        for (String path : new String[] {"Analyzer", "Analyzer/Samples", "compare.xml/Samples/SleepPlugin"}) {
-            fields.get(1).setText(path);
-            assertTrue(ok.isEnabled(), path);
-        }
-        fields.get(1).setText("Unknown/Samples/SleepPlugin");
-        assertFalse(ok.isEnabled());
+        Gui.onEdt(() -> {
+            CompareDialog dialog = new CompareDialog(frame, panel);
+            List<JTextField> fields = Gui.find(dialog, JTextField.class);
+            JButton ok = Gui.find(dialog, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get();
+            fields.get(0).setText("Analyzer");
+            for (String path : new String[] {"Analyzer", "Analyzer/Samples", "compare.xml/Samples/SleepPlugin"}) {
+                fields.get(1).setText(path);
+                assertTrue(ok.isEnabled(), path);
+            }
+            fields.get(1).setText("Unknown/Samples/SleepPlugin");
+            assertFalse(ok.isEnabled());
+        });
 
         Samples fixed = new Samples();
         model.addModelListener(fixed);
