@@ -543,13 +543,7 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
 
                 PluginCollector p = new PluginCollector(Thread.currentThread().getContextClassLoader(),mm_pluginJarsFilesVector,getEngineLog());
                 p.setAnalyzerEngineVersion( new Double(getVersion()));
-                Vector pluginsVector = p.loadPluginsFromJarFile(jarFile);
-                if ( pluginsVector == null ) return;
-
-                for (int i = 0; i < pluginsVector.size(); i++){
-                        addPlugin((SupportPluginManager) pluginsVector.get(i));
-                }
-                m_pluginFolders = p.loadPluginFolders();
+                addPlugins(p, p.loadPluginsFromJarFile(jarFile));
 	}
 
 
@@ -578,7 +572,14 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
                 // getVersion() returns "1.0", so the collector receives the Double value 1.0.
                 p.setAnalyzerEngineVersion( new Double(getVersion()));
 
-		Vector pluginsVector =p.loadFromExtDirectory();
+		addPlugins(p, p.loadFromExtDirectory());
+        AnalyzerLogger.debug("Exiting: loadplugins(Classloader classloader)");
+  }
+
+   /**
+    * Adds the plug-ins a collector loaded and takes its plug-in folders.
+    */
+   private void addPlugins(PluginCollector p, Vector pluginsVector){
 
                 // If the collector returns null, the method ends here. m_pluginFolders then keeps
                 // its previous value.
@@ -593,7 +594,6 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
 
 	 // The folder list is replaced rather than merged, so only the folders from this load remain.
 	 m_pluginFolders = p.loadPluginFolders();
-        AnalyzerLogger.debug("Exiting: loadplugins(Classloader classloader)");
   }
 
 
