@@ -513,6 +513,8 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
                     SupportPluginManager m = (SupportPluginManager)v.get(i);
                     removePlugin(m);
                 }
+                // The jars read before are forgotten, so loading one of them again adds its plug-ins.
+                mm_pluginJarsFilesVector.clear();
 
 	}
 

@@ -597,10 +597,8 @@ public class PluginCollector {
         }
 
         if (relative.equals("analyzer")) {
-            // This URL is discarded and rebuilt below from the directory of the analyzer's own
-            // code source; for a code source ending in ".../lib/engine.jar" and library "x.jar"
-            // the result is ".../lib/x.jar".
-            libraryURL = new URL(this.mm_analyzerPath.getPath().toString() + libraryPath);
+            // Resolved against the directory of the analyzer's own code source; for a code source
+            // ending in ".../lib/engine.jar" and library "x.jar" the result is ".../lib/x.jar".
             jarPath = this.mm_analyzerPath.toString().substring(0, this.mm_analyzerPath.toString().lastIndexOf("/"));
             jarPath = jarPath + "/" + libraryPath;
             libraryURL = new URL(jarPath);
@@ -834,8 +832,8 @@ public class PluginCollector {
 
         String key;
 
-        // Only the first preLoadingCheck entry is evaluated, since both branches return inside the
-        // loop; an empty map means the plugin passes.
+        // Every preLoadingCheck entry is evaluated until one refuses; an empty map means the plugin
+        // passes.
         for (Iterator it = pluginDescription.getPreLoadingDependencies().keySet().iterator(); it.hasNext();) {
             key = (String)it.next();
 
@@ -863,10 +861,12 @@ public class PluginCollector {
 
                 AnalyzerLogger.debug("result of loading the plug-in: " + result);
 
-                AnalyzerLogger.debug(
-                    "Exiting: checkPreLoadin(HashMap pluginsLoadingMap, PluginDescription pluginDescription)");
+                if (!result) {
+                    AnalyzerLogger.debug(
+                        "Exiting: checkPreLoadin(HashMap pluginsLoadingMap, PluginDescription pluginDescription)");
 
-                return result;
+                    return false;
+                }
             } else {
                 AnalyzerLogger.debug("The prerequisite does not exist");
                 AnalyzerLogger.debug(

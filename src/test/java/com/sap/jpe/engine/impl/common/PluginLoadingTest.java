@@ -31,22 +31,32 @@ public class PluginLoadingTest {
         model.reloadPlugins();
         assertTrue(model.getPluginMap().containsKey("Samples/SleepPlugin"));
         assertTrue(model.getPluginMap().containsKey("Samples/SleepPluginFalse"));
+
+        model.removeAllPlugins();
+        model.loadPlugins(Samples.jar().toURI().toURL());
+        assertTrue(model.getPluginMap().containsKey("Samples/SleepPlugin"));
     }
 
     @Test
-    public void pluginWithALibraryBesideItsJarLoads() throws Exception {
+    public void pluginWithALibraryBesideItsJarOrTheAnalyzerLoads() throws Exception {
         File dir = new File(Util.getAnalyzerTempDir(), "relative");
-        Jars.jar(new File(dir, "lib.jar"), "lib/LibPlugin.java",
+        File lib = Jars.jar(new File(dir, "lib.jar"), "lib/LibPlugin.java",
                  "package lib; public class LibPlugin implements com.sap.jpe.engine.api.plugins.ISupportPlugin {"
                  + " public String getDescription() { return \"from lib\"; }"
                  + " public void analyze(com.sap.jpe.engine.api.common.IPluginAction a) { }"
                  + " public void fix(com.sap.jpe.engine.api.results.supportresults.IResult r) { }"
                  + " public java.util.Vector getColumnNames() { return null; } }");
+        // "analyzer" resolves against the folder of the engine's code source (target/classes here)
+        File classes = new File(PluginLoadingTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Files.copy(lib.toPath(), new File(classes.getParentFile(), "analyzerlib.jar").toPath(),
+                   java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         File jar = Jars.jar(new File(dir, "withlib.jar"), "META-INF/plugins.xml", Jars.pluginsXml(
-                 Jars.plugin("Lib/LibPlugin", "lib.LibPlugin", "<library relative=\"plugin\">lib.jar</library>")));
+                 Jars.plugin("Lib/LibPlugin", "lib.LibPlugin", "<library relative=\"plugin\">lib.jar</library>"),
+                 Jars.plugin("Lib/AnalyzerLib", "lib.LibPlugin", "<library relative=\"analyzer\">../analyzerlib.jar</library>")));
         AnalyzerModel model = emptyModel();
         model.loadPlugins(jar.toURI().toURL());
         assertEquals("from lib", model.getSupportPluginDescription("Lib/LibPlugin"));
+        assertEquals("from lib", model.getSupportPluginDescription("Lib/AnalyzerLib"));
     }
 
     @Test
@@ -70,7 +80,13 @@ public class PluginLoadingTest {
             Jars.plugin("C/Property", SAMPLES + "SleepPluginFalse", "<javaProperty abcd=\"no such value\"/>"),
             Jars.plugin("C/Version", SAMPLES + "SleepPluginFalse", "<AnalyzerVersion greater=\"2.0\"/>"),
             Jars.plugin("C/Check", SAMPLES + "SleepPluginFalse",
-                        "<preLoadingCheck name=\"" + SAMPLES + "PreLoadingTest\"><parameter>NO</parameter></preLoadingCheck>")));
+                        "<preLoadingCheck name=\"" + SAMPLES + "PreLoadingTest\"><parameter>NO</parameter></preLoadingCheck>"),
+            // the passing check comes first in the map's order; the refusing one must still run
+            Jars.plugin("C/Checks", SAMPLES + "SleepPluginFalse",
+                        "<preLoadingCheck name=\"" + SAMPLES + "PreLoadingTest\"><parameter>OK</parameter></preLoadingCheck>",
+                        "<preLoadingCheck name=\"checks.Refuse\"><parameter>x</parameter></preLoadingCheck>")),
+            "checks/Refuse.java", "package checks; public class Refuse implements com.sap.jpe.engine.api.common.IPrePluginLoader {"
+            + " public boolean loadPlugin(String[] a) { return false; } }");
         AnalyzerModel model = emptyModel();
         model.loadPlugins(jar.toURI().toURL());
         assertEquals(new Vector(java.util.List.of("C/Loaded")), new Vector(model.getPluginMap().keySet()));
