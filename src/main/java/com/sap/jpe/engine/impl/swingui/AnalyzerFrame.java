@@ -644,7 +644,8 @@ public class AnalyzerFrame extends JFrame
 			{
 				continue;
 			}
-			if ( file.getAbsolutePath().endsWith( ".jar" ) )
+			// deployed plug-ins are stored as .bak files
+			if ( file.getAbsolutePath().endsWith( ".jar" ) || file.getAbsolutePath().endsWith( ".bak" ) )
 			{
 				try
 				{

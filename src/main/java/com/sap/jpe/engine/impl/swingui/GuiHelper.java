@@ -13,7 +13,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.table.TableModel;
 
 /**
  * Common dialogs, fonts and look-ups of the analyzer window.
@@ -88,15 +87,14 @@ public class GuiHelper {
         table.putClientProperty(GuiHelper.class, Boolean.TRUE);
         table.getTableHeader().addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                int column = table.convertColumnIndexToModel(table.getColumnModel().getColumnIndexAtX(e.getX()));
-                TableModel model = table.getModel();
-                if (column < 0 || model.getRowCount() == 0 || model.getColumnClass(column) != Boolean.class
-                    || !model.isCellEditable(0, column)) {
+                int column = table.getColumnModel().getColumnIndexAtX(e.getX());
+                if (column < 0 || table.getRowCount() == 0 || table.getColumnClass(column) != Boolean.class
+                    || !table.isCellEditable(0, column)) {
                     return;
                 }
-                Boolean value = Boolean.valueOf(!Boolean.TRUE.equals(model.getValueAt(0, column)));
-                for (int row = 0; row < model.getRowCount(); row++) {
-                    model.setValueAt(value, row, column);
+                Boolean value = Boolean.valueOf(!Boolean.TRUE.equals(table.getValueAt(0, column)));
+                for (int row = 0; row < table.getRowCount(); row++) {
+                    table.setValueAt(value, row, column);
                 }
             }
         });

@@ -109,6 +109,40 @@ public class StartsAndRemoveTest {
         assertTrue(model.getPluginMap().isEmpty());
         assertTrue(viewers(frame).isEmpty());
         assertEquals(0, folder.getRowCount());
+
+        // the deployed plug-ins were stored as .bak files at start and were read once already
+        Gui.onEdt(() -> frame.jMenuLoadDefaultPlugins_actionPerformed(null));
+        assertTrue(model.getPluginMap().containsKey("Samples/SleepPlugin"));
+        assertTrue(viewers(frame).contains("Samples/SleepPluginFalse"));
+        assertEquals(2, folder.getRowCount());
+        frame.dispose();
+    }
+
+    @Test
+    public void activeHeaderSwitchesEveryPluginOffAndOn() throws Exception {
+        Samples.drop();
+        AnalyzerModel model = new AnalyzerModel();
+        AnalyzerFrame frame = new AnalyzerFrame(new String[0], model);
+        model.loadPlugins();
+        Samples events = new Samples();
+        model.addModelListener(events);
+        PluginsFolder folder = frame.getStatusPanel("Analyzer").getPluginFolder();
+        javax.swing.table.JTableHeader header = folder.getTableHeader();
+        Runnable click = () -> header.dispatchEvent(new java.awt.event.MouseEvent(header,
+            java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, header.getHeaderRect(1).x + 2, 5, 1, false));
+
+        Gui.onEdt(click);
+        for (Object m : model.getPluginMap().values()) {
+            assertFalse(((com.sap.jpe.engine.impl.common.SupportPluginManager) m).isActive());
+        }
+        frame.jMenuAnalyze_actionPerformed(null);
+        assertTrue(Samples.await(events.analyzeDone));
+        assertTrue(model.getResultsVector("Samples/SleepPlugin").isEmpty());
+
+        Gui.onEdt(click);
+        for (Object m : model.getPluginMap().values()) {
+            assertTrue(((com.sap.jpe.engine.impl.common.SupportPluginManager) m).isActive());
+        }
         frame.dispose();
     }
 }
