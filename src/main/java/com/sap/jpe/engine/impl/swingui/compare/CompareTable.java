@@ -110,13 +110,9 @@ class CompareTable extends CustomJTable implements MouseListener {
 		}
 	}
 	/**
-	 * Searches strictly after startFrom; with no selection (-1) the search starts at row 1, so row
-	 * 0 is never returned.
+	 * Searches strictly after startFrom; with no selection (-1) the search starts at row 0.
 	 */
 	private int getNextBadRow(int startFrom) {
-		if (startFrom == -1) {
-			startFrom = 0;
-		}
 		for (int i = startFrom + 1; i < mm_badCells.length; i++) {
 			int[] row = mm_badCells[i];
 			for (int j = 0; j < row.length; j++) {

@@ -73,6 +73,8 @@ public class View extends JDialog implements TreeSelectionListener{
 	public View(String file) {
 		// bulid the GUI
 		setTitle("Analyzer Viewer - " + new File(file).getName());
+		// closing the window disposes it, as File > Exit does
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		// The toolbar is later added at NORTH of this same content pane, so the panel must stay in
 		// CENTER.
 		getContentPane().add(mm_contentPane, "Center");
