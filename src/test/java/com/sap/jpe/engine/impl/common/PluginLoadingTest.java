@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
@@ -49,7 +50,7 @@ public class PluginLoadingTest {
         // "analyzer" resolves against the folder of the engine's code source (target/classes here)
         File classes = new File(PluginLoadingTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         Files.copy(lib.toPath(), new File(classes.getParentFile(), "analyzerlib.jar").toPath(),
-                   java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                   StandardCopyOption.REPLACE_EXISTING);
         File jar = Jars.jar(new File(dir, "withlib.jar"), "META-INF/plugins.xml", Jars.pluginsXml(
                  Jars.plugin("Lib/LibPlugin", "lib.LibPlugin", "<library relative=\"plugin\">lib.jar</library>"),
                  Jars.plugin("Lib/AnalyzerLib", "lib.LibPlugin", "<library relative=\"analyzer\">../analyzerlib.jar</library>")));

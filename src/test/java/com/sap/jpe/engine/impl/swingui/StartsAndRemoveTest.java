@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.jpe.engine.impl.common.AnalyzerModel;
 import com.sap.jpe.engine.impl.common.Jars;
 import com.sap.jpe.engine.impl.common.Samples;
+import com.sap.jpe.engine.impl.common.SupportPluginManager;
 import com.sap.jpe.engine.impl.common.Util;
 
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -20,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.table.JTableHeader;
 
 import org.junit.jupiter.api.Test;
 
@@ -127,13 +130,13 @@ public class StartsAndRemoveTest {
         Samples events = new Samples();
         model.addModelListener(events);
         PluginsFolder folder = frame.getStatusPanel("Analyzer").getPluginFolder();
-        javax.swing.table.JTableHeader header = folder.getTableHeader();
-        Runnable click = () -> header.dispatchEvent(new java.awt.event.MouseEvent(header,
-            java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, header.getHeaderRect(1).x + 2, 5, 1, false));
+        JTableHeader header = folder.getTableHeader();
+        Runnable click = () -> header.dispatchEvent(new MouseEvent(header,
+            MouseEvent.MOUSE_CLICKED, 0, 0, header.getHeaderRect(1).x + 2, 5, 1, false));
 
         Gui.onEdt(click);
         for (Object m : model.getPluginMap().values()) {
-            assertFalse(((com.sap.jpe.engine.impl.common.SupportPluginManager) m).isActive());
+            assertFalse(((SupportPluginManager) m).isActive());
         }
         frame.jMenuAnalyze_actionPerformed(null);
         assertTrue(Samples.await(events.analyzeDone));
@@ -141,7 +144,7 @@ public class StartsAndRemoveTest {
 
         Gui.onEdt(click);
         for (Object m : model.getPluginMap().values()) {
-            assertTrue(((com.sap.jpe.engine.impl.common.SupportPluginManager) m).isActive());
+            assertTrue(((SupportPluginManager) m).isActive());
         }
         frame.dispose();
     }
