@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
 import java.net.MalformedURLException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -114,9 +115,10 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
       */
 
 	public AnalyzerModel(HashMap pluginMap) {
-		// Only the map reference is replaced here. mm_pluginsTree was already built from the map
-		// created by the field initializer, before this assignment ran.
+		// The map reference is replaced here, and mm_pluginsTree is built again from the given map
+		// so that the tree and the model share one map.
 		m_pluginMap = pluginMap;
+		mm_pluginsTree = new PluginsTree(m_pluginMap);
                 // init() runs the same deployment synchronization as in the stream constructor,
                 // but this constructor does not set the logger's streams or debug flag.
                 init();
@@ -532,7 +534,11 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
                 }
                 File jarFile;
                 if (url.getProtocol().equals("file")) {
-                        jarFile = new File(url.getFile());
+                        try {
+                                jarFile = new File(url.toURI());
+                        } catch (URISyntaxException | IllegalArgumentException e) {
+                                jarFile = new File(url.getFile());
+                        }
                 } else {
                         jarFile = new File(Util.getAnalyzerTempDir(), new File(url.getPath()).getName());
                         InputStream in = url.openStream();
