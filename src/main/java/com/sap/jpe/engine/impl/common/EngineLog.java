@@ -42,15 +42,15 @@ public class EngineLog extends Thread implements IEngineLog, Serializable {
 		mm_logListeners.remove(l);
 	}
 	/**
-	 * Not synchronized, so adding a listener while this loop runs can make the iterator throw.
+	 * Synchronized, so adding a listener while this loop runs waits until it is done.
 	 */
-	public void notifyError(String errorLine) {
+	public synchronized void notifyError(String errorLine) {
 		for(Iterator it=mm_logListeners.iterator(); it.hasNext();) {
 			IEngineLogLIstener engineLogLIstener=(IEngineLogLIstener)it.next();
 			engineLogLIstener.onError(errorLine);
 		}
 	}
-	public void notifyOutput(String errorLine) {
+	public synchronized void notifyOutput(String errorLine) {
 		for(Iterator it=mm_logListeners.iterator(); it.hasNext();) {
 			IEngineLogLIstener engineLogLIstener=(IEngineLogLIstener)it.next();
 			engineLogLIstener.onOutput(errorLine);
@@ -88,21 +88,25 @@ public class EngineLog extends Thread implements IEngineLog, Serializable {
 			mm_originalPrintStream =ps;this.type =type;
 		}
 		/**
-		 * Each byte is echoed to the wrapped stream only while throwToConsole is set, and is then
-		 * passed to write(int), which notifies the listeners.
+		 * Each byte is echoed to the wrapped stream only while throwToConsole is set; the whole
+		 * chunk is then decoded and passed to the listeners.
 		 */
 		public void write(byte[] buf, int off, int len) {
 			for(int i=0; i<len; i++) {
 				if(engineLog.mm_throwToConsole) 
 					mm_originalPrintStream.write(buf[off+i]);
-				write(buf[off+i]);
 			}
+			String s =new String(buf, off, len);
+			if(type ==ERROR)
+				engineLog.notifyError(s);
+			else
+				engineLog.notifyOutput(s);
 		}
 
 		public void write(int b) {
 				// Each byte becomes its own char, so multi-byte characters reach the listeners
 				// split apart.
-				char ch =(char)b;
+				char ch =(char)(b & 0xFF);
 				
 				StringBuffer sb =new StringBuffer();
 				sb.append(ch);
