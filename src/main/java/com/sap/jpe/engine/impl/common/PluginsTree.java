@@ -117,8 +117,8 @@ public class PluginsTree {
 			for (Iterator i = node.getParents().iterator(); i.hasNext();) {
 				PluginsTreeNode parentNode = (PluginsTreeNode)i.next();
 				SupportPluginManager pm = parentNode.getPluginManager();
-				// A parent with no manager throws here.
-				if (!pm.isAllResultsOK()) {
+				// A parent with no manager has no results, so they cannot be good.
+				if (pm == null || !pm.isAllResultsOK()) {
 					return false;
 				}
 				
