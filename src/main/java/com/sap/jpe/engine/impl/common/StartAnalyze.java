@@ -70,7 +70,7 @@ public class StartAnalyze
 		}
 	}
 	//-----------------------------------------------------------------
-	private void startActivateVector(Vector v) {
+	private synchronized void startActivateVector(Vector v) {
 		Iterator it = v.iterator();
 		SupportPluginManager manager;
 		while (it.hasNext()) {
@@ -119,6 +119,10 @@ public class StartAnalyze
 			newPluginThread(manager, 2);
 		} else {
 			this.start(manager);
+			if (mm_plunginsVector.isEmpty()) {
+				// mode 2: fix
+				newPluginThread(manager, 2);
+			}
 		}
 		// mm_plunginsVector is not reset here, so levels left over from an earlier run are started
 		// as well.
@@ -168,7 +172,7 @@ public class StartAnalyze
 		}
 	}
 	//-----------------------------------------------------------------
-	private void newPluginThread(SupportPluginManager p_manager, int p_mode) {
+	private synchronized void newPluginThread(SupportPluginManager p_manager, int p_mode) {
 		p_manager.setMode(p_mode);
 		// Incremented before the thread starts, so a fast thread cannot report done while the
 		// counter still shows 0.
@@ -242,13 +246,24 @@ public class StartAnalyze
 			m = (SupportPluginManager) it.next();
 			if (m.getAnalyzeDependencies().contains(p_manager.getTreePath())) {
 				if (!this.mm_hasBeenActivated.contains(m.getTreePath())) {
-					if(m.isActive())
+					if(m.isActive() && areDependenciesDone(m))
 						v.add(m);
 				}
 				
 			}
 		}
 		return v;
+	}
+	//-----------------------------------------------------------------
+	private boolean areDependenciesDone(SupportPluginManager p_manager) {
+		for (int i = 0; i < p_manager.getAnalyzeDependencies().size(); i++) {
+			String key = (String) p_manager.getAnalyzeDependencies().get(i);
+			SupportPluginManager dep = (SupportPluginManager) this.mm_pluginMap.get(key);
+			if (dep != null && dep.isActive() && !this.mm_hasBeenActivated.contains(key)) {
+				return false;
+			}
+		}
+		return true;
 	}
 	//-----------------------------------------------------------------
 	private void notifyMessageWhenBadResult(String p_treePath, String p_status) {
@@ -273,6 +288,9 @@ public class StartAnalyze
 			String message2 = "' which has failed or has not been tested"; 
 			message = message + treePath + message2;
 			this.notifyMessageWhenBadResult(treePath, message);
+			if (this.m_analyzeThreadCounter == 0) {
+				this.mm_model.notifyAnalyzeDone();
+			}
 		} else {
 			v = this.getAllActiveDependentPlugin(e.getPluginManager());
 			if (!v.isEmpty()) {
