@@ -38,7 +38,7 @@ public class StartAnalyzeAll
 		this.mm_model = p_model;
 	}
 	//-----------------------------------------------------------------
-	public void startAnalyze(int p_maximumSimultaneouslyChecks) {
+	public synchronized void startAnalyze(int p_maximumSimultaneouslyChecks) {
 		// Values outside 1..500 are ignored and the previous limit stays in place.
 		if (p_maximumSimultaneouslyChecks > 0
 			&& p_maximumSimultaneouslyChecks <= 500)
@@ -52,6 +52,9 @@ public class StartAnalyzeAll
 			this.mm_model.notifyAnalyzeDone();
 		} else {
 			this.startActivateVector(v);
+			if (this.m_analyzeThreadCounter == 0) {
+				this.mm_model.notifyAnalyzeDone();
+			}
 		}
 	}
 	//-----------------------------------------------------------------
@@ -210,9 +213,10 @@ public class StartAnalyzeAll
 			Vector v = this.getAllDependentPlugin(e.getPluginManager());
 			if (!v.isEmpty()) {
 				this.startActivateVector(v);
-			} else if (this.m_analyzeThreadCounter == 0) {
-				this.mm_model.notifyAnalyzeDone();
 			}
+		}
+		if (this.m_analyzeThreadCounter == 0) {
+			this.mm_model.notifyAnalyzeDone();
 		}
 	}
 	//-----------------------------------------------------------------
