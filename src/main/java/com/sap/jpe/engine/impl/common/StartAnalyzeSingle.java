@@ -32,7 +32,7 @@ public class StartAnalyzeSingle
 		this.mm_model = p_model;
 	}
 	//-----------------------------------------------------------------
-	private void startActivateVector(Vector v) {
+	private synchronized void startActivateVector(Vector v) {
 		Iterator it = v.iterator();
 		SupportPluginManager manager;
 		while (it.hasNext()) {
@@ -132,11 +132,10 @@ public class StartAnalyzeSingle
 		this.m_analyzeThreadCounter--;
 		boolean allResultsOK = e.getPluginManager().canContinueToDependencies();
 		allResultsOK = allResultsOK & !e.getPluginManager().isThereBadResult();
-		// Non-short-circuit &. Only the first failure notifies the model and clears the queue.
+		// Non-short-circuit &. Only the first failure notifies the model.
 		if (!allResultsOK & this.continueToAnalyze) {
 			this.continueToAnalyze = false;
 			this.mm_model.notifyAnalyzeDone();
-			this.mm_plunginsVector.clear();
 		}
 		// A level is finished only when all of its threads have reported.
 		if (this.m_analyzeThreadCounter == 0) {
@@ -162,6 +161,7 @@ public class StartAnalyzeSingle
 			} else {
 				this.mm_plunginsVector.remove(this.mm_lastVectorThread);
 				this.informAllSubPluginsWithFailure(this.mm_lastVectorThread);
+				this.mm_plunginsVector.clear();
 			}
 		}
 	}
