@@ -44,7 +44,7 @@ public class ThreadPoolManager implements ISupportPluginManagerListener {
 	 * The first manager always starts, even with a limit of zero or less; after that, managers
 	 * beyond the limit wait in arrival order.
 	 */
-	public void add(SupportPluginManager manager) {
+	public synchronized void add(SupportPluginManager manager) {
 		if (this.mm_runningThreads.isEmpty()) {
 			this.startThread(manager);
 		} else if (this.mm_runningThreads.size() < this.mm_maximumSimultaneouslyChecks) {
@@ -64,14 +64,15 @@ public class ThreadPoolManager implements ISupportPluginManagerListener {
 	private synchronized void startThreadsFromWaitingList() {
 		int listSize = this.mm_waitingList.size();
 		int runSize = this.mm_runningThreads.size();
-		// start waiting managers until the limit is reached or the waiting list is drained
-		for(int i = this.mm_runningThreads.size(); i < mm_maximumSimultaneouslyChecks && i < runSize + listSize; i++) {
+		// start waiting managers until the limit is reached or the waiting list is drained;
+		// one always starts when none is running, as in add
+		for(int i = this.mm_runningThreads.size(); (i < mm_maximumSimultaneouslyChecks || i == 0) && i < runSize + listSize; i++) {
 			SupportPluginManager manager = (SupportPluginManager)this.mm_waitingList.get(0);
 			this.mm_waitingList.remove(0);
 			this.startThread(manager);
 		}
 	}
-	public void onAnalyzerDone(SupportPluginManagerEvent e) {
+	public synchronized void onAnalyzerDone(SupportPluginManagerEvent e) {
 		String name = e.getPluginManager().getTreePath();
 		// Removes the first entry with this tree path, freeing one slot before waiting managers
 		// are started.
