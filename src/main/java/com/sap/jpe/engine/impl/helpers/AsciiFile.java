@@ -146,8 +146,10 @@ public class AsciiFile {
 
 	
 	public void replace(String StringToFind , String StringToReplace){
-        // An empty StringToFind would match at position 0 on every pass of the loop below.
+        // An empty StringToFind would match on every pass of the loop below, so it replaces nothing.
         int toFindLen  = StringToFind.length();
+        if (toFindLen == 0)
+            return;
               
 		for (int i = 0 ; i < lineList.size() ; i++ ){
 			String oldLine = (String)lineList.get(i);
