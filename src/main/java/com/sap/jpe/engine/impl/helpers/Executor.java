@@ -170,7 +170,7 @@ public class Executor {
 
 		Executor exe = new Executor();
 		//changing the new batch file permissions and running it
-		exe.executeCommand("chmod 777 " + batchFile.getAbsolutePath());
+		exe.executeCommand("chmod 700 " + batchFile.getAbsolutePath());
 		exe.executeCommand(batchFile.getAbsolutePath());
 		
 		// Read only after executeCommand has returned, so the script has finished writing the log.
