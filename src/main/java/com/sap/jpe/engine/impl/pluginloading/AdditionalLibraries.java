@@ -40,9 +40,9 @@ public class AdditionalLibraries {
   public AdditionalLibraries(String file, Thread thread)
   {
     mm_libfile = file;
-    // getParent has no trailing separator, so lines of the list file are appended directly to the
-    // folder name; for "libs/list.txt" and "a.jar" this gives "libsa.jar".
-    mm_appendPath = new File(file).getParent();
+    // The folder of the list file plus a separator is prefixed to each line of the list file;
+    // for "libs/list.txt" and "a.jar" this gives "libs/a.jar" (made absolute).
+    mm_appendPath = new File(file).getAbsoluteFile().getParent() + File.separator;
     mm_thread = thread;
   }
 
@@ -55,7 +55,7 @@ public class AdditionalLibraries {
     try
     {
       mm_thread = thread;
-      // getLibUrls returns null when the file neither is a directory nor a file.
+      // getLibUrls returns no URLs when the file neither is a directory nor a file.
       addLibraries(getLibUrls(file));
     }
     catch (MalformedURLException e)
@@ -169,6 +169,6 @@ public class AdditionalLibraries {
       return fileUrl;
     }
     // Reached for a path that does not exist.
-    return null;
+    return new URL[0];
   }
 }
