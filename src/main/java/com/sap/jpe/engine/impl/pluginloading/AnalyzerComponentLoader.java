@@ -125,12 +125,14 @@ public class AnalyzerComponentLoader
 		String result = "";
 		String v[] = null;
 		Vector classesNames = new Vector();
+		JarFile jarfile        = null;
 		try
 		{
-			JarFile jarfile        = new JarFile(fileName);
+			jarfile                = new JarFile(fileName);
 			Manifest manifest      = jarfile.getManifest();
-			// A jar without a manifest makes getManifest return null, which fails here outside the
-			// IOException handler.
+			// A jar without a manifest makes getManifest return null, so no attributes are found.
+			if (manifest == null)
+				return classesNames;
 			Attributes attrs       = manifest.getMainAttributes();
 			Iterator it            = attrs.keySet().iterator();
 			Attributes.Name attrName;
@@ -152,6 +154,20 @@ public class AnalyzerComponentLoader
 		catch(IOException e)
 		{
 			AnalyzerLogger.err(Util.getStackTrace(e));
+		}
+		finally
+		{
+			if (jarfile != null)
+			{
+				try
+				{
+					jarfile.close();
+				}
+				catch(IOException e)
+				{
+					AnalyzerLogger.err(Util.getStackTrace(e));
+				}
+			}
 		}
 		return classesNames;
 	}
