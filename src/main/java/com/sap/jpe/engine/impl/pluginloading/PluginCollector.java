@@ -73,6 +73,7 @@ public class PluginCollector {
 
         this.mm_analyzerPath = getClass().getProtectionDomain().getCodeSource().getLocation();
         mm_pluginFile = new File(fileName);
+        mm_pluginJarsFilesVector = new Vector();
 
         return;
     }
