@@ -99,8 +99,9 @@ public class Result implements IResult, Serializable, Cloneable
     {
         try
         {
-            // An argument that is not an IResult, including null, is caught below and treated as
+            // A null argument, or one that is not an IResult (caught below), is treated as
             // not equal.
+            if (r == null) return false;
             IResult tmpResult=(IResult) r;
             boolean b=false;
 
