@@ -764,9 +764,9 @@ public class AnalyzerFrame extends JFrame
 				{
 					mm_lastSavingXMLFile = mm_lastSavingXMLFile + ".xml";
 				}
-				File f = new File(mm_lastSavingXMLFile);
+				File f = new File(mm_lastSavingXMLFile).getAbsoluteFile();
 				// Saving happens only when the parent folder exists; otherwise the user is shown
-				// that folder's path. A bare file name with no folder gives a null parent here.
+				// that folder's path. A bare file name with no folder resolves to the working folder.
 				if (f.getParentFile().exists())
 				{
 					// The main "Analyzer" panel is always the one saved, whichever status panel is
