@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -97,9 +98,9 @@ public class AnalyzerFrame_AboutBox extends JDialog implements ActionListener
      */    
 	private void fillTextArea() throws IOException
 	{
-		// Path of the jar or directory this class was loaded from. A path with escaped characters
-		// such as %20 may fail the exists check and leave the text empty.
-		String analyzerPath = getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+		// Path of the jar or directory this class was loaded from, with escaped characters
+		// such as %20 decoded.
+		String analyzerPath = URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getFile().replace("+", "%2B"), "UTF-8");
 		// When the classes are not loaded from a file, for example from a directory, the dialog
 		// shows no text instead of failing.
 		if (!new File(analyzerPath).exists()) return;
