@@ -487,9 +487,11 @@ public class AnalyzerPanel extends JPanel implements TreeSelectionListener, IAna
     public void clearAllPluginsResults()
     {
         mm_analyzerModel.clearAllPluginsResults();
-        // Throws NullPointerException if no plugin has been added yet, because the "Analyzer" map
-        // is created only in onPluginAdded.
+        // The "Analyzer" map is created only in onPluginAdded, so it is missing if no plugin has
+        // been added yet.
         HashMap map = (HashMap) mm_plugInsArrayList.get("Analyzer");
+        if (map == null)
+            map = new HashMap();
         Iterator it = map.keySet().iterator();
         while (it.hasNext())
         {
