@@ -64,8 +64,8 @@ public class BrowsePanel
         // Add the rows to the table 
         Iterator iter = this.mm_pluginMap.keySet().iterator(); 
         
-        // Rows are added in the map's key iteration order, which getPluginManagerFromMap assumes
-        // when it maps a row back to a plugin.
+        // Rows are added in the map's key iteration order; getPluginManagerFromMap maps a row back
+        // to a plugin by its tree path.
         while(iter.hasNext()){
            
             String command  = (String) iter.next(); 
@@ -180,10 +180,10 @@ public class BrowsePanel
 		// An Active edit goes to the plugin manager before the cell, so the table shows the flag
 		// the manager was set to.
 		if(col ==1 ){
-            // Looks the manager up by row position in map order, which holds only while rows match
-            // the map one to one, as after the constructor.
+            // Looks the manager up by the tree path shown in the row.
             SupportPluginManager smp=getPluginManagerFromMap(row);
-            smp.setActive(((Boolean)value).booleanValue());
+            if(smp != null)
+                smp.setActive(((Boolean)value).booleanValue());
         }
             super.setValueAt(value,row,col);
 		
@@ -196,15 +196,16 @@ public class BrowsePanel
      */
     private SupportPluginManager getPluginManagerFromMap(int num){
         
-        // Walks num entries in value order; a num at or beyond the map size ends in
-        // NoSuchElementException.
+        // Finds the manager whose tree path matches the Name column of the given row; null when
+        // no plugin in the map matches.
+        Object treePath = this.mm_defaultTableModel.getValueAt(num, 2);
         Iterator iter = this.mm_pluginMap.values().iterator();
-        int i=0;
-        while(i < num){
-            iter.next();
-            i++;
+        while(iter.hasNext()){
+            SupportPluginManager pm = (SupportPluginManager)iter.next();
+            if(pm.getTreePath().equals(treePath))
+                return pm;
         }
-        return (SupportPluginManager)iter.next();
+        return null;
         
     }
     
