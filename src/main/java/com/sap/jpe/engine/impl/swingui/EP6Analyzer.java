@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class EP6Analyzer {
             // Get the list of URLs in the library.txt file
             String libFile = "";
             // library.txt is looked for next to the jar or directory this class was loaded from.
-            File f = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile());
+            File f = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
             libFile = f.getParent() + "/library.txt";
     
             if(!(new File(libFile)).exists()){
@@ -239,6 +240,8 @@ public class EP6Analyzer {
         }catch(FileNotFoundException e){
             AnalyzerLogger.err(Util.getStackTrace(e));
         }catch(IOException e){
+            AnalyzerLogger.err(Util.getStackTrace(e));
+        } catch (URISyntaxException e) {
             AnalyzerLogger.err(Util.getStackTrace(e));
         } catch (ClassNotFoundException e) {
             AnalyzerLogger.err(Util.getStackTrace(e));
