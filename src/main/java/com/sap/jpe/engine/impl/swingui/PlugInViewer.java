@@ -433,10 +433,8 @@ public class PlugInViewer extends JPanel implements ISupportPluginManagerListene
   {
     DefaultTableModel model = (DefaultTableModel) mm_table.getModel();
     int rowNum = getRowNumByID(data.getID());
-    // The icon comes from the manager's overall result, not from data.isSuccess as in
-    // onResultAdded.
-    ImageIcon icon = IconsInstance.getIconsInstance().getImageByResult(e.
-        getPluginManager().getResult()); 
+    // The icon comes from data.isSuccess, as in onResultAdded.
+    ImageIcon icon = IconsInstance.getIconsInstance().getImageByResult(data.isSuccess()); 
 
     // getRowNumByID returns -1 when no row matches, and setValueAt with that row fails.
     model.setValueAt(icon, rowNum, 0); 
