@@ -237,8 +237,9 @@ public class PluginsFolder extends CustomJTable implements IAnalyzerModelListene
     // overide IAnalyzerModelListener
     public void onPluginRemove(IPluginManager e) {
         int row = getRowNumber(e.getTreePath());
-        // removeRow is called without checking for -1.
-        mm_defaultTableModel.removeRow(row);
+        // removeRow is called only for a row shown in this table.
+        if (row != -1)
+            mm_defaultTableModel.removeRow(row);
     }
 
     // overide IAnalyzerModelListener
