@@ -374,9 +374,15 @@ public class BrowseForFolder extends javax.swing.JPanel {
             model = (PluginTreeModel)tree.getModel();
         }
 
-        // Checked against the tab titles although the name becomes a folder node under the results
-        // tree, not a new tab.
+        // Checked against the tab titles, then against the names already loaded, since the name
+        // becomes a folder node under the results tree, not a new tab.
         name = resolveTabName(name);
+        String loadedName = name;
+        int loadedCount = 0;
+
+        while(mm_compareDialog.getPluginsMap().containsKey(name)) {
+            name = new StringBuffer().append(loadedName).append(" ").append(loadedCount++).toString();
+        }
 
         Vector plugins = load(fileName);
         Iterator it = plugins.iterator();
@@ -394,8 +400,6 @@ public class BrowseForFolder extends javax.swing.JPanel {
             CompareHelper.addNameToTree(mm_sortedNames, new StringBuffer().append(name).append("/").append(plugin.name()).toString());
         }
 
-        // Loading the same file name twice under an unchanged name would replace the earlier map
-        // for that name.
         pluginsMap.put(name, map);
         mm_tabbedPane.setSelectedIndex(mm_tabbedPane.getTabCount() - 1);
     }
