@@ -74,7 +74,7 @@ class CompareTable extends CustomJTable implements MouseListener {
 	}
 	/**
 	 * The default renderer is a shared instance and the background set here stays on it; rows not
-	 * in redRows then keep whatever colour was set last.
+	 * in redRows reset it so they are painted with the table's normal background.
 	 */
 	public TableCellRenderer getCellRenderer(int row, int col) {
 		TableCellRenderer cell = super.getCellRenderer(row, col);
@@ -88,6 +88,9 @@ class CompareTable extends CustomJTable implements MouseListener {
 				comp.setBackground(Color.red);
 			}
 			return comp;
+		}
+		if (cell instanceof DefaultTableCellRenderer) {
+			((DefaultTableCellRenderer) cell).setBackground(null);
 		}
 		return cell;
 	}
