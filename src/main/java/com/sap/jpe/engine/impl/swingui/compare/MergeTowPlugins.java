@@ -3,6 +3,7 @@ package com.sap.jpe.engine.impl.swingui.compare;
 import com.sap.jpe.engine.impl.common.AnalyzerLogger;
 
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -41,7 +42,14 @@ public class MergeTowPlugins  {
       // tree of the left vector
         TreeMap leftSortedMap = new TreeMap() ;
         TreeMap rightSortedMap = new TreeMap() ;
-        TreeMap resutsMap = new TreeMap() ;
+        TreeMap resutsMap = new TreeMap(new Comparator() {
+            public int compare(Object a, Object b) {
+                if ((a instanceof Integer) != (b instanceof Integer)) {
+                    return (a instanceof Integer) ? -1 : 1 ;
+                }
+                return ((Comparable)a).compareTo(b) ;
+            }
+        }) ;
         int i = 0 ;
         mm_leftIndex = 0 ;
         while (mm_leftIndex < left.size()) {
@@ -94,8 +102,14 @@ public class MergeTowPlugins  {
                     // text, for example 9 before 10. Any other value is stored as the String
                     // itself.
                     Integer integer = new Integer(sortedKey) ;
+                    while (resutsMap.containsKey(integer)) {
+                        integer = new Integer(integer.intValue() + 1) ;
+                    }
                     resutsMap.put(integer, row) ;
                 } catch (NumberFormatException ex) {
+                    while (resutsMap.containsKey(sortedKey)) {
+                        sortedKey = sortedKey + 1 ;
+                    }
                     resutsMap.put(sortedKey, row) ;
                 }
             }
