@@ -44,11 +44,11 @@ public class CustomJScrollPane extends JScrollPane {
         return mm_view;
     }
 
-    static class CustomScrollBar extends JScrollBar {
+    static class CustomScrollBar extends JScrollPane.ScrollBar {
         private final CustomJScrollPane scrollPane;
 
         public CustomScrollBar(CustomJScrollPane scrollPane, int orientation) {
-            super(orientation);
+            scrollPane.super(orientation);
             this.scrollPane = scrollPane;
 
             // Each scroll bar gets its own UI instance.
