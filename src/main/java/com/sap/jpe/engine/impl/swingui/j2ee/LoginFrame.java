@@ -66,7 +66,7 @@ public class LoginFrame extends JDialog {
   }
 
   public void showJ2EEPath(boolean checkPath) {
-    pathFiled.setVisible(false);
+    pathFiled.setVisible(checkPath);
     mm_checkPath = checkPath;
   }
 
