@@ -33,11 +33,11 @@ public class XMLHelper {
 	
 	public Vector  query(Vector  vec,String query){
 		Vector  vecResult = new Vector ();
-		// Each pass replaces vecResult, so only the matches under the last node in vec are
-		// returned, and an empty vec yields an empty Vector.
+		// Each pass adds to vecResult, so the matches under every node in vec are
+		// returned in order, and an empty vec yields an empty Vector.
 		for(int i = 0; i < vec.size(); i++){
 			Node node = (Node)vec.get(i);
-			vecResult = query(node.getChildNodes(),query);
+			vecResult.addAll(query(node.getChildNodes(),query));
 		} 
 		return(vecResult);
 	}
