@@ -120,7 +120,7 @@ implements IPluginManagerListener
         return vec;
     }
 
-    private void activateFirstPlugins() {
+    private synchronized void activateFirstPlugins() {
         Iterator it = getFirstToActive().iterator();
         while (it.hasNext()) {
             PluginsTreeNode node = (PluginsTreeNode)it.next();
@@ -132,7 +132,7 @@ implements IPluginManagerListener
      * A null manager is ignored and the counter is left unchanged. The counter must rise before
      * the manager is queued, or an early completion could drop it to zero too soon.
      */
-    private void newPluginThread(PluginManager pluginManager)
+    private synchronized void newPluginThread(PluginManager pluginManager)
     {
         if (pluginManager != null) {
            // 1 = analyze mode
@@ -156,7 +156,7 @@ implements IPluginManagerListener
     /**
      * Same bookkeeping as newPluginThread, but the manager always runs in fix mode.
      */
-    private void newFixPluginThread(PluginManager pluginManager)
+    private synchronized void newFixPluginThread(PluginManager pluginManager)
     {
       if (pluginManager != null) {
            pluginManager.setMode(2);
@@ -194,7 +194,7 @@ implements IPluginManagerListener
      * cannot be counted twice. The path is recorded before the children are checked, so a child
      * whose last parent is this one can start now.
      */
-    public void onAnalyzerDone(PluginManagerEvent pme)
+    public synchronized void onAnalyzerDone(PluginManagerEvent pme)
     {
         IPluginManager pManager = pme.getPluginManager();
         pManager.removeAnalyzerListener(this);
@@ -259,7 +259,7 @@ implements IPluginManagerListener
         }
     }
 
-    public void onFixAllDone(PluginManagerEvent pme)
+    public synchronized void onFixAllDone(PluginManagerEvent pme)
     {
         // Fix-all completion also lowers the counter but never triggers notifyAnalyzeDone.
         this.mm_analyzeThreadCounter -= 1;
