@@ -93,8 +93,9 @@ public class AnalyzerModel implements IPluginManagerListener, IAnalyzerModel, Se
      */
     public AnalyzerModel(HashMap pluginMap) {
         // Field initializers have already run at this point, so mm_pluginsTree was created with
-        // the initial empty map before this assignment.
+        // the initial empty map and is created again here over the supplied map.
         m_pluginMap = pluginMap;
+        mm_pluginsTree = new PluginsTree(m_pluginMap);
         init();
     }
 
@@ -815,6 +816,8 @@ public class AnalyzerModel implements IPluginManagerListener, IAnalyzerModel, Se
         // The lookup uses the exact tree path; the prefix matching of clearPluginResults is not
         // applied here.
         PluginManager pluginmanager = (PluginManager) getPluginMap().get(treePath);
+        if (pluginmanager == null)
+            return;
         pluginmanager.setStop(true);
     }
 
