@@ -52,7 +52,7 @@ public class EngineLog extends Thread
         this.mm_logListeners.remove(l);
     }
 
-    public void notifyError(String message) {
+    public synchronized void notifyError(String message) {
         Iterator it = this.mm_logListeners.iterator();
         while (it.hasNext()) {
             IEngineLogLIstener engineLogLIstener = (IEngineLogLIstener)it.next();
@@ -60,7 +60,7 @@ public class EngineLog extends Thread
         }
     }
 
-    public void notifyOutput(String message) {
+    public synchronized void notifyOutput(String message) {
         Iterator it = this.mm_logListeners.iterator();
         while (it.hasNext()) {
             IEngineLogLIstener engineLogLIstener = (IEngineLogLIstener)it.next();
