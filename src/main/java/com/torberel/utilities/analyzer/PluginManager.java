@@ -581,10 +581,10 @@ public class PluginManager
 
 	public void notifyAnalyzerStart() {
 		PluginManagerEvent e = new PluginManagerEvent(this);
-		// Only the results vector is cleared here; the messages vector and the result map keep
-		// their old contents. Counts from an earlier run therefore remain in getResult until
-		// notifyPluginCleared resets the map.
+		// Only the results vector and the result map are cleared here; the messages vector keeps
+		// its old contents.
 		m_resultsVector.clear();
+		mm_resultMap = new HashMap();
 		for (int i = 0; i < m_componentsListeners.size(); i++) {
 			IPluginManagerListener l =
 					(IPluginManagerListener) m_componentsListeners.elementAt(i);
@@ -618,16 +618,16 @@ public class PluginManager
 	}
 
 	public synchronized void notifyResultAdded(Result result) {
-		// add the result to the map.
-		addResultToMap(result.isSuccess());
 		// Any result other than INFO sets the type to 1 for good; nothing shown sets it back.
 		if (result.isSuccess() != 3) {
 			// the result is not only informational, change the plugin type
 			mm_pluginType = 1;
 		}
-		// A result already in the vector, by equals, is counted in the map again but is not added
-		// or announced a second time. Its ID is its index in the vector.
+		// A result already in the vector, by equals, is not counted in the map, added or
+		// announced a second time. Its ID is its index in the vector.
 		if (!getResultsVector().contains(result)) {
+			// add the result to the map.
+			addResultToMap(result.isSuccess());
 			getResultsVector().add(result);
 			result.setID(getResultsVector().size() - 1);
 			PluginManagerEvent e = new PluginManagerEvent(this);
