@@ -171,8 +171,8 @@ public class PluginsTree
 		{
 			PluginsTreeNode treeNode =  (PluginsTreeNode)it.next() ;
 			
-			// A parent that is still a placeholder has a null manager and would throw here.
-			if (!treeNode.getPluginManager().isAllResultsOK()) 
+			// A parent that is still a placeholder has a null manager and has no results to rely on.
+			if (treeNode.getPluginManager() == null || !treeNode.getPluginManager().isAllResultsOK()) 
 			{
 				return false;
 			}
