@@ -336,7 +336,7 @@ public class StartAnalyze implements IPluginManagerListener
 				m.getAnalyzeDependencies().contains(pDependence.getTreePath())
 				  && !mm_hasBeenActivated.contains( m.getTreePath() ))
 		{
-			if (m.isActive())
+			if (m.isActive() && areDependenciesDone(m))
 			{
 			  v.add(m);
 			}
@@ -344,6 +344,19 @@ public class StartAnalyze implements IPluginManagerListener
 	  }
 
 	return v;
+  }
+
+  private boolean areDependenciesDone(PluginManager pPlugin)
+  {
+	for (int i = 0; i < pPlugin.getAnalyzeDependencies().size(); i++)
+	{
+	  PluginManager dep = (PluginManager) mm_pluginMap.get(pPlugin.getAnalyzeDependencies().get(i));
+	  if (dep != null && dep.isActive() && !mm_hasBeenActivated.contains(dep.getTreePath()))
+	  {
+		return false;
+	  }
+	}
+	return true;
   }
 
 
@@ -377,12 +390,15 @@ public class StartAnalyze implements IPluginManagerListener
 	   String message = "Cannot perform this test.\nIt is dependent on '"
 					+ treePath + "' which has failed or has not been tested";	
 	  notifyMessageWhenBadResult(treePath,message);
+	  if (m_analyzeThreadCounter == 0)
+	  {
+		mm_model.notifyAnalyzeDone();
+	  }
 	} 
 	else
 	 {
 		Vector v = getAllActiveDependentPlugin(pEvent.getPluginManager());
-		// A dependent plugin can be started once per finished parent; only mm_hasBeenActivated,
-		// filled when a run ends, guards against that.
+		// A dependent plugin is started only once all its active dependencies have finished.
 		if (!v.isEmpty())
 		{
 			startActivateVector(v);
