@@ -20,6 +20,7 @@ public class StartAnalyzeAll implements IPluginManagerListener {
     private Vector mm_lastVectorThread;
     private boolean continueToAnalyze = true;
     private Vector mm_hasBeenActivated = new Vector();
+    private Vector mm_failedPaths = new Vector();
     private Vector mm_allowToActivate = new Vector();
     private int mm_maximumSimultaneouslyChecks = 500;
     private Vector mm_queue = new Vector();
@@ -45,6 +46,7 @@ public class StartAnalyzeAll implements IPluginManagerListener {
         // Per-run state is reset so a second call does not see plugins finished in an earlier run
         // as already activated.
         mm_hasBeenActivated = new Vector();
+        mm_failedPaths = new Vector();
         this.continueToAnalyze = true;
         mm_plunginsVector = new Vector();
 
@@ -248,6 +250,7 @@ public class StartAnalyzeAll implements IPluginManagerListener {
             PluginManager currentPM = (PluginManager) dependsOn_iterator.next();
             currentPM.onMessageAdded(p_message);
             mm_hasBeenActivated.add(currentPM.getTreePath());
+            mm_failedPaths.add(currentPM.getTreePath());
             notifyMessageWhenBadResult(currentPM.getTreePath(), p_message);
         }
     }
@@ -265,18 +268,42 @@ public class StartAnalyzeAll implements IPluginManagerListener {
 
             String p_treePath = e.getPluginManager().getTreePath();
             String p_message = "Can not continue checking due to bad check: " + p_treePath;
+            mm_failedPaths.add(p_treePath);
             notifyMessageWhenBadResult(p_treePath, p_message);
 
         } else {
             Vector v = getAllDependentPlugin(e.getPluginManager());
+            skipDependentsOfFailed(v);
             if (!v.isEmpty()) {
                 startActivateVector(v);
-            } else {
-                // Completion is reported only when this plugin opened no dependents and no other
-                // plugin thread is still running. The failure branch above never reports
-                // completion.
-                if (m_analyzeThreadCounter == 0) {
-                    mm_model.notifyAnalyzeDone();
+            }
+        }
+        // Completion is reported once no plugin thread is still running, whether this plugin
+        // failed, opened no dependents, or its dependents could not be launched.
+        if (m_analyzeThreadCounter == 0) {
+            mm_model.notifyAnalyzeDone();
+        }
+    }
+
+    /**
+     * Removes from the vector each plugin that has a failed dependency, passing it the failure
+     * message and marking it activated so its own dependents are told as well.
+     */
+    private void skipDependentsOfFailed(Vector v) {
+        Iterator it = v.iterator();
+        while (it.hasNext()) {
+            PluginManager currentPM = (PluginManager) it.next();
+            Iterator depIt = currentPM.getAnalyzeDependencies().iterator();
+            while (depIt.hasNext()) {
+                String depTreePath = (String) depIt.next();
+                if (mm_failedPaths.contains(depTreePath)) {
+                    it.remove();
+                    String p_message = "Can not continue checking due to bad check: " + depTreePath;
+                    currentPM.onMessageAdded(p_message);
+                    mm_hasBeenActivated.add(currentPM.getTreePath());
+                    mm_failedPaths.add(currentPM.getTreePath());
+                    notifyMessageWhenBadResult(currentPM.getTreePath(), p_message);
+                    break;
                 }
             }
         }
