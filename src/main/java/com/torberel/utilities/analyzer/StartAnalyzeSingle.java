@@ -23,7 +23,7 @@ public class StartAnalyzeSingle implements IPluginManagerListener {
         mm_model = p_model;
     }
 
-    private void startActivateVector(Vector v) {
+    private synchronized void startActivateVector(Vector v) {
         Iterator it = v.iterator();
         while (it.hasNext()) {
             PluginManager currentPM = (PluginManager) it.next();
@@ -61,12 +61,20 @@ public class StartAnalyzeSingle implements IPluginManagerListener {
         PluginManager manager = (PluginManager) mm_pluginMap.get(p_treePath);
 
         if (manager.getFixDependencies().isEmpty()) {
+            mm_isFixMode = false;
             newPluginThread(manager, 2);
 
         } else {
 
             //WORK ON DEPENDICES
-            start(manager);
+            Vector v = new Vector();
+            for (int i = 0; i < manager.getFixDependencies().size(); i++) {
+                String depTreePath = (String) manager.getFixDependencies().get(i);
+                PluginManager currentPM = (PluginManager) mm_pluginMap.get(depTreePath);
+                v.add(currentPM);
+                start(currentPM);
+            }
+            mm_plunginsVector.add(v);
         }
 
         if (!mm_plunginsVector.isEmpty()) {
@@ -104,6 +112,9 @@ public class StartAnalyzeSingle implements IPluginManagerListener {
                     if(newV.contains(m)){
                         newV.remove(m);
                     }
+                }
+                if (newV.isEmpty()) {
+                    mm_plunginsVector.remove(mm_plunginsVector.size() - 1);
                 }
             }
         }
