@@ -35,9 +35,9 @@ public class AdditionalLibraries {
 
     public AdditionalLibraries(String libfile, Thread thrd) {
         mm_libfile = libfile;
-        // The list file's own directory becomes the prefix; getParent has no trailing separator,
-        // so each listed name is joined to it without one.
-        mm_appendPath = new File(libfile).getParent();
+        // The list file's own directory becomes the prefix; a separator is appended to it,
+        // so each listed name is joined to it with one.
+        mm_appendPath = new File(libfile).getParent() + File.separator;
         mm_thread = thrd;
     }
 
@@ -52,8 +52,9 @@ public class AdditionalLibraries {
         try {
             mm_thread = thrd;
             // If libfile is neither a file nor a directory, getLibUrls returns null, which is
-            // handed to addLibraries as is.
-            addLibraries(getLibUrls(libfile));
+            // replaced by an empty array before it is handed to addLibraries.
+            URL[] libUrls = getLibUrls(libfile);
+            addLibraries(libUrls != null ? libUrls : new URL[0]);
         } catch (MalformedURLException e) {
             AnalyzerLogger.err(Util.getStackTrace(e));
         }
