@@ -92,6 +92,9 @@ public class AnalyzerComponentLoader {
             JarFile jarfile = new JarFile(jarFilePath);
             try {
                 Manifest manifest = jarfile.getManifest();
+                if (manifest == null) {
+                    return classesNames;
+                }
                 // Note: at the manifest file every name of an attrbute can only be used once.
                 // e.g. UUID... Extension-3333, UUID - Extenstion 4444, UUID-Extension-5555.
                 // you can only store one value...
