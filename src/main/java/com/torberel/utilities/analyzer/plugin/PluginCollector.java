@@ -220,6 +220,7 @@ public class PluginCollector {
         // The order is description, then grouping by type, then loading. Prerequisite objects are
         // already instantiated here, because loadPlugins activates them before any analyzer
         // plug-in is checked.
+        mm_currentPluginJarPath = pluginFile.toURL();
         Vector pluginDescriptions = getPluginDescFromXMLFile("plugin", pluginsXmlString,
             pluginFile);
         HashMap pluginsLoadingMap = getPluginsLoadingMap(pluginDescriptions);
@@ -277,8 +278,8 @@ public class PluginCollector {
 
     Vector pluginFolders = new Vector();
     // Re-reads plugins.xml from every jar recorded by loadPluginsFromJarFile, so it only finds
-    // folders after plug-ins have been loaded. The same accumulating vector is passed in and also
-    // added again below.
+    // folders after plug-ins have been loaded. Each jar's folders are collected in their own
+    // vector and then added below.
     for (Iterator it = mm_pluginJarsFilesVector.iterator(); it.hasNext(); ) {
       try {
         Vector currentPluginFolders = new Vector();
@@ -291,9 +292,9 @@ public class PluginCollector {
          * plug-in folders of this jar
          */
         currentPluginFolders = getPluginFolders(pluginsXmlString,
-                                                pluginFolders);
-        // getPluginFolders adds into pluginFolders and returns that same vector. addAll therefore
-        // appends the list to itself, duplicating entries on each pass.
+                                                currentPluginFolders);
+        // getPluginFolders adds into currentPluginFolders and returns that same vector, which
+        // addAll then appends to pluginFolders.
         pluginFolders.addAll(currentPluginFolders);
 
       }
@@ -612,7 +613,7 @@ public class PluginCollector {
     }
     if (relative.equals("analyzer")) {
       // This first URL is immediately overwritten below; only the jar-directory form is returned.
-      libraryURL = new URL(mm_analyzerPath.getPath().toString() +
+      libraryURL = new URL(mm_analyzerPath.toString() +
                            libraryPath);
       // Resolves relative to the directory holding the Analyzer jar. For example,
       // "file:/opt/a/analyzer.jar" with "lib/x.jar" gives "file:/opt/a/lib/x.jar".
@@ -623,8 +624,8 @@ public class PluginCollector {
 
     }
     else if (relative.equals("plugin")) {
-      // mm_currentPluginJarPath is never assigned in this class, so relative="plugin" throws
-      // NullPointerException here unless it is set by other means.
+      // mm_currentPluginJarPath is set by loadPluginsFromJarFile; if it is unset, relative="plugin"
+      // throws NullPointerException here.
       String jarPath = mm_currentPluginJarPath.toString().substring(0,
           mm_currentPluginJarPath.toString().lastIndexOf("/"));
       jarPath = jarPath + "/" + libraryPath;
