@@ -92,9 +92,10 @@ public class ContextHelper {
           // If the current username does not match the requested new one
           // changing the current context
           if (!username.equalsIgnoreCase(userName)) {
-            // The old context is closed before the field is overwritten; if the new creation
-            // fails, _ctx keeps pointing at the closed context.
+            // The old context is closed and cleared before a new one is created; if the new
+            // creation fails, _ctx stays null and the next getter tries again.
             _ctx.close();
+            _ctx = null;
             createContext(userName);
           }
 
@@ -162,9 +163,10 @@ public class ContextHelper {
   public void closeContext() {
 
       try {
-        // This throws NullPointerException if no context was ever created, because only
-        // NamingException is caught.
-        _ctx.close();
+        // Nothing is closed if no context was ever created.
+        if (_ctx != null) {
+          _ctx.close();
+        }
       } catch (NamingException ne) {
         AnalyzerLogger.err(Util.getStackTrace(ne));
       }
