@@ -50,6 +50,10 @@ public class AsciiFile
 			{
 				throw new IOException("File " + fileName +" already exist");
 			}
+			if (!mm_file.createNewFile())
+			{
+				throw new IOException("Failed to create the file " + fileName);
+			}
 		}
 		else
 		{
@@ -182,18 +186,24 @@ public class AsciiFile
 		String str;
 
 		int strToFindLen = stringToFind.length();
+		if (strToFindLen == 0)
+		{
+			return;
+		}
 
 		for (i = 0; i < mm_lineList.size(); i++)
 		{
 			str = (String)mm_lineList.get(i);
 			int indexOf;
+			int from = 0;
 
-			// Rescans from the start of the line, so a replacement that contains stringToFind
-			// never ends; "a" to "aa" loops forever.
-			while ((indexOf=str.indexOf(stringToFind)) != -1)
+			// Scanning resumes after each inserted replacement, so the replacement itself is
+			// never rescanned.
+			while ((indexOf=str.indexOf(stringToFind, from)) != -1)
 			{
 				str = str.substring(0, indexOf) + stringToreplace +
 					  str.substring(indexOf + strToFindLen);
+				from = indexOf + stringToreplace.length();
 				mm_lineList.set(i, str);
 				mm_needToFlush = true;
 			}
@@ -223,6 +233,10 @@ public class AsciiFile
 			stringToFind = stringToFind.toUpperCase();
 		}
 		int lineNumber = startInLine;
+		if (mm_lineList.size() == 0)
+		{
+			return -1;
+		}
     
 		try
 		{
