@@ -169,7 +169,7 @@ public class Executor
         fw.close();
         Executor exe = new Executor();
         // The script is made executable before it is run directly.
-        exe.executeCommand("chmod 777 " + batchFile.getAbsolutePath());
+        exe.executeCommand("chmod 700 " + batchFile.getAbsolutePath());
         exe.executeCommand(batchFile.getAbsolutePath());
 
         logResult = readFileContent(logFile);
