@@ -3,7 +3,9 @@ package com.torberel.utilities.analyzer.services;
 import com.torberel.utilities.analyzer.AnalyzerLogger;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FilePermission;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -125,8 +127,8 @@ public class FileExt
         AnalyzerLogger.out(extension);
         File tmpFile = File.createTempFile("temp",extension);
 
-        FileReader fr = new FileReader(source);
-        FileWriter fw = new FileWriter(tmpFile);
+        FileInputStream fr = new FileInputStream(source);
+        FileOutputStream fw = new FileOutputStream(tmpFile);
 
          int read = 0;
          while ( (read = fr.read()) != -1)
