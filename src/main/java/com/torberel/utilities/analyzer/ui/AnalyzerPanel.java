@@ -603,11 +603,11 @@ public class AnalyzerPanel extends JPanel implements TreeSelectionListener, IAna
 		if (tree.getSelectionRows() != null)
 		{
 
-			// Moving the selection to row 0 and then back makes the tree fire a selection event
-			// even if the row did not change, which refreshes the right panel.
+			// Clearing the selection and then selecting the row again makes the tree fire a
+			// selection event even if the row did not change, which refreshes the right panel.
 			int selectedRow = tree.getSelectionRows()[0];
 			//reselect the current row so a selection event is fired
-			tree.setSelectionRow(0);
+			tree.clearSelection();
 			tree.setSelectionRow(selectedRow);
 		}
 		else
