@@ -102,8 +102,8 @@ class CompareTable extends CustomJTable implements MouseListener
       // otherwise this throws.
       if (mm_badCells[row][mm_perfix + col] == 0)
       {
-        // The shared renderer keeps this colour; rows not listed here get back whatever background
-        // was last set.
+        // The shared renderer keeps this colour; rows not listed here have it cleared so they use
+        // the table background.
         comp.setBackground(Color.pink);
       }
       else
@@ -114,6 +114,10 @@ class CompareTable extends CustomJTable implements MouseListener
       return comp;
     }
 
+    if (cell instanceof DefaultTableCellRenderer)
+    {
+      ((DefaultTableCellRenderer) cell).setBackground(null);
+    }
     return cell;
   }
 
