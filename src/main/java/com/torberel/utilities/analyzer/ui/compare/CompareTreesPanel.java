@@ -180,6 +180,8 @@ public class CompareTreesPanel extends JPanel implements MouseListener
 	{
 		String leftRoot=getRoot(leftPath);
 		String rightRoot=getRoot(rightPath);
+		String leftSub=leftPath.indexOf("/")!=-1?removeRootName(leftPath):"";
+		String rightSub=rightPath.indexOf("/")!=-1?removeRootName(rightPath):"";
 		
 		initFilteredTrees();
 		PluginTreeModel leftModel=(PluginTreeModel)mm_filteredLeftTree.getModel();
@@ -206,7 +208,9 @@ public class CompareTreesPanel extends JPanel implements MouseListener
 		while(it.hasNext())
 		{
 			String leftName=(String)it.next();
-			String key =leftName;
+			String relativeName=getRelativeName(leftName,leftSub);
+			if(relativeName==null) continue;
+			String key =rightSub.equals("")?relativeName:relativeName.equals("")?rightSub:rightSub+"/"+relativeName;
 			if(rightMap.containsKey(key)){
 				// When the root is hidden, the node path has to begin with the root name again,
 				// e.g. "r" + "/" + "a/b".
@@ -217,6 +221,7 @@ public class CompareTreesPanel extends JPanel implements MouseListener
 				// The key is the name without its root, which is the form mouseClicked looks up
 				// after calling removeRootName.
 				mm_comparedPluginsMap.put(leftName,comparedPluginsPanel);
+				mm_comparedPluginsMap.put(key,comparedPluginsPanel);
 			}
 		}
 		
@@ -500,6 +505,16 @@ class RightTreeSelection implements TreeSelectionListener
 			
 			
 		}
+	}
+	/**
+	 * Gives the name relative to the chosen folder or plug-in sub, "" for sub itself, or null when
+	 * the name is not under sub; with no sub the name is kept.
+	 */
+	private String getRelativeName(String name,String sub)
+	{
+		if(sub.equals("")||sub.equals(name))
+		return sub.equals("")?name:"";
+		return name.startsWith(sub+"/")?name.substring(sub.length()+1):null;
 	}
 	private String removeRootName(String path)
 	{
