@@ -3,6 +3,7 @@ package com.torberel.utilities.analyzer.ui.compare;
 import com.torberel.utilities.analyzer.AnalyzerLogger;
 
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -38,7 +39,17 @@ public class MergeTowPlugins
 		mm_rightColumnsNumber = rightColumnNumber;
 		TreeMap leftSortedMap = new TreeMap();
 		TreeMap rightSortedMap = new TreeMap();
-		TreeMap resultsMap = new TreeMap();
+		TreeMap resultsMap = new TreeMap( new Comparator()
+		{
+			public int compare( Object o1, Object o2 )
+			{
+				if( o1.getClass() != o2.getClass() )
+				{
+					return ( o1 instanceof Integer ) ? -1 : 1;
+				}
+				return ((Comparable)o1).compareTo( o2 );
+			}
+		} );
 		Vector v = null;
 		ComparableVector key = null;
 		ComparableVector tmpKey = null;
@@ -98,10 +109,18 @@ public class MergeTowPlugins
 				try
 				{
 					integer = new Integer( sortetKey );
+					while( resultsMap.containsKey( integer ) )
+					{
+						integer = new Integer( integer.intValue()+1 );
+					}
 					resultsMap.put( integer, row );
 				}
 				catch( NumberFormatException   ex )
 				{
+					while( resultsMap.containsKey( sortetKey ) )
+					{
+						sortetKey = new StringBuffer().append(sortetKey).append(1).toString();
+					}
 					resultsMap.put( sortetKey, row );
 				}
 			}
