@@ -1,7 +1,5 @@
 package com.torberel.utilities.analyzer.ui.view;
 
-import com.torberel.utilities.analyzer.ui.tree.DefaultTreeNode;
-
 import java.awt.Component;
 
 import javax.swing.ImageIcon;
@@ -41,21 +39,19 @@ public class TreeRenderer extends DefaultTreeCellRenderer  {
 
 
         // DefaultTreeCellRenderer returns itself, which is a Component and never a TreeLeaf, so
-        // the method always takes the else branch.
+        // the node value is tested instead; a leaf takes the icon of its own state.
         Object comp = super.getTreeCellRendererComponent(
                         tree, value, sel,
                         expanded,
                         leaf, row,
                         hasFocus);
 
-        if(comp instanceof TreeLeaf) {
+        if(value instanceof TreeLeaf) {
             
-            TreeLeaf treeLeaf = (TreeLeaf) comp;
-            treeLeaf.getState();
-            DefaultTreeNode node = (DefaultTreeNode) value;
+            TreeLeaf treeLeaf = (TreeLeaf) value;
             DefaultTreeCellRenderer label = (DefaultTreeCellRenderer) comp;
-            node.updateLabel(label);
-            return node.getLabel();
+            treeLeaf.updateLabel(label, treeLeaf.getState());
+            return label;
         }
         else
             return (Component)comp;
