@@ -129,14 +129,14 @@ public class XMLHelper {
 	}
 
 	/**
-	 * Each pass overwrites vecResult, so only the matches under the last node in the list are
-	 * returned; an empty list returns an empty vector.
+	 * Each pass adds to vecResult, so the matches under every node in the list are returned; an
+	 * empty list returns an empty vector.
 	 */
 	public Vector query(Vector nodes, String query) {
 		Vector vecResult = new Vector();
 		for (int i = 0; i < nodes.size(); i++) {
 			Node node = (Node) nodes.get(i);
-			vecResult = query(node.getChildNodes(), query);
+			vecResult.addAll(query(node.getChildNodes(), query));
 		}
 
 		return vecResult;
