@@ -168,6 +168,9 @@ public class StartAnalyze
 						newV.remove(m);
 					}
 				}
+				if (newV.isEmpty()) {
+					this.mm_plunginsVector.remove(this.mm_plunginsVector.size() - 1);
+				}
 			}
 		}
 	}
@@ -185,12 +188,11 @@ public class StartAnalyze
 		SupportPluginManager m = (SupportPluginManager) e.getPluginManager();
 		boolean allResultsOK = e.getPluginManager().canContinueToDependencies();
 		allResultsOK = allResultsOK & !e.getPluginManager().isThereBadResult();
-		// On the first bad result in single mode, the model is notified and the queue is cleared
-		// at once. Running threads still report done, but no further level starts.
+		// On the first bad result in single mode, the model is notified at once. Running threads
+		// still report done, but no further level starts.
 		if (!allResultsOK & this.continueToAnalyze) {
 			this.continueToAnalyze = false;
 			this.mm_model.notifyAnalyzeDone();
-			this.mm_plunginsVector.clear();
 		}
 		// Nothing happens until every thread of the current level has finished.
 		if (this.m_analyzeThreadCounter == 0) {
@@ -216,9 +218,10 @@ public class StartAnalyze
 				}
 			} else {
 				this.mm_plunginsVector.remove(this.mm_lastVectorThread);
-				// Failure path: tells every manager still queued why it will not run. The queue
-				// was already cleared above, so after a failure this normally reaches no one.
+				// Failure path: tells every manager still queued why it will not run, then clears
+				// the queue.
 				this.informAllSubPluginsWithFailure(this.mm_lastVectorThread);
+				this.mm_plunginsVector.clear();
 			}
 		}
 	}
