@@ -69,10 +69,16 @@ public class StartAnalyzeSingle
 		SupportPluginManager manager =
 			(SupportPluginManager) this.mm_pluginMap.get(p_treePath);
 		if (manager.getFixDependencies().isEmpty()) {
+			this.mm_isFixMode = false;
 			// mode 2: fix
 			newPluginThread(manager, 2);
 		} else {
 			this.start(manager);
+			if (mm_plunginsVector.isEmpty()) {
+				this.mm_isFixMode = false;
+				// mode 2: fix
+				newPluginThread(manager, 2);
+			}
 		}
 		if (!mm_plunginsVector.isEmpty()) {
 			this.mm_lastVectorThread =
@@ -110,6 +116,9 @@ public class StartAnalyzeSingle
 					if (newV.contains(m)) {
 						newV.remove(m);
 					}
+				}
+				if (newV.isEmpty()) {
+					this.mm_plunginsVector.remove(this.mm_plunginsVector.size() - 1);
 				}
 			}
 		}
