@@ -23,6 +23,7 @@ public class StartAnalyzeAll
 	private boolean continueToAnalyze = true;
 
 	private Vector mm_hasBeenActivated = new Vector();
+	private Vector mm_failedPaths = new Vector();
 
 	private Vector mm_allowToActivate = new Vector();
 
@@ -44,6 +45,7 @@ public class StartAnalyzeAll
 			&& p_maximumSimultaneouslyChecks <= 500)
 			this.mm_maximumSimultaneouslyChecks = p_maximumSimultaneouslyChecks;
 		this.mm_hasBeenActivated = new Vector();
+		this.mm_failedPaths = new Vector();
 		this.continueToAnalyze = true;
 		this.mm_plunginsVector = new Vector();
 		startFillAllowToActive();
@@ -196,6 +198,7 @@ public class StartAnalyzeAll
 			// Marking each notified dependent as activated lets plugins that depend on it pass
 			// checkIfHaveBeenActivated, so the recursion reaches the whole downstream tree.
 			this.mm_hasBeenActivated.add(manager.getTreePath());
+			this.mm_failedPaths.add(manager.getTreePath());
 			notifyMessageWhenBadResult(manager.getTreePath(), p_status);
 		}
 	}
@@ -208,9 +211,26 @@ public class StartAnalyzeAll
 			String treePath = e.getPluginManager().getTreePath();
 			String message = "Can not continue checking due to bad check: ";
 			message = message + treePath;
+			this.mm_failedPaths.add(treePath);
 			this.notifyMessageWhenBadResult(treePath, message);
 		} else {
 			Vector v = this.getAllDependentPlugin(e.getPluginManager());
+			// A dependent with a failed dependency is told so instead of being started.
+			for (Iterator it = v.iterator(); it.hasNext();) {
+				SupportPluginManager m = (SupportPluginManager) it.next();
+				for (Iterator d = m.getAnalyzeDependencies().iterator(); d.hasNext();) {
+					String failedPath = (String) d.next();
+					if (this.mm_failedPaths.contains(failedPath)) {
+						it.remove();
+						String message = "Can not continue checking due to bad check: " + failedPath;
+						m.onMessageAdded(message);
+						this.mm_hasBeenActivated.add(m.getTreePath());
+						this.mm_failedPaths.add(m.getTreePath());
+						this.notifyMessageWhenBadResult(m.getTreePath(), message);
+						break;
+					}
+				}
+			}
 			if (!v.isEmpty()) {
 				this.startActivateVector(v);
 			}
