@@ -906,9 +906,11 @@ public class AnalyzerModel implements ISupportPluginManagerListener, IAnalyzerMo
     * @param treePath the plug-in to stop
     */
      public void stopAnalyzing(String treePath ){
-            // treePath must be an exact key in the plug-in map. An unknown path gives a null
-            // manager and a NullPointerException on the next line.
+            // treePath must be an exact key in the plug-in map; a folder or unknown path stops
+            // nothing.
             SupportPluginManager manager = (SupportPluginManager) getPluginMap().get(treePath);
+            if (manager == null)
+                return;
             // This only sets the stop flag on the manager. The running checks act on it
             // themselves.
             manager.setStop(true);
