@@ -655,15 +655,14 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
      */
     public synchronized void notifyResultAdded(Result result)
     {
-    	// The code is counted before the duplicate check, so a result passed twice is counted
-    	// twice but stored once.
-    	addResultToMap(result.isSuccess());
 		// Any code other than 3 marks the plugin type as 1; that mark is never reset here.
 		if(result.isSuccess() != 3 )
 			mm_pluginType = 1;   
 		
+    	// A result passed twice is counted and stored once.
     	if(!getResultsVector().contains(result))
         {   
+            addResultToMap(result.isSuccess());
             getResultsVector().add(result); 
             // The ID is the result's index in the results vector.
             result.setID(getResultsVector().size()-1);
