@@ -187,8 +187,10 @@ public class AsciiFile {
 		}
 		int i = StartInLine;
 		String line = null; 
+		// A file with no lines has nothing to find.
+		if (lineList.size() == 0)
+			return -1;
 		try{
-			// Also throws when the file has no lines, even for a start of 1.
 			checkValidLineNumber(StartInLine);
 			while (i <= lineList.size()){				
 				if (caseSenstitive){ 
