@@ -3,10 +3,11 @@ package com.sap.jpe.engine.impl.helpers;
 import com.sap.jpe.engine.impl.common.AnalyzerLogger;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FilePermission;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
 
 public class FileExt {
@@ -160,11 +161,11 @@ public class FileExt {
         AnalyzerLogger.out(extension);
 
         File tmpFile = File.createTempFile("temp",extension);
-        FileReader fr = new FileReader(source);
-        FileWriter fw = new FileWriter(tmpFile);
+        FileInputStream fr = new FileInputStream(source);
+        FileOutputStream fw = new FileOutputStream(tmpFile);
         int read =0;
-        // Copies one char at a time through the platform default charset; the streams are not
-        // closed if a read or write throws.
+        // Copies one byte at a time, so binary files stay intact; the streams are not closed if a
+        // read or write throws.
         while((read=fr.read())!=-1){
           fw.write(read);
         }
