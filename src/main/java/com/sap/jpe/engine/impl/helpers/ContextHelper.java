@@ -64,8 +64,11 @@ public class ContextHelper {
 					AnalyzerLogger.debug("Existing username for context: " + existingUsername);
 					
 					// If the requested username is different than the one of the existing context, then recreate context
+					// The closed context is cleared, so a failed creation leaves _ctx null and the
+					// next call tries again.
 					if (!existingUsername.equalsIgnoreCase(username)) {
 						_ctx.close();
+						_ctx = null;
 						createContext(username);
 					}
 				}
@@ -112,8 +115,9 @@ public class ContextHelper {
 
 	public void closeContext() {
 		try {
-			// Throws NullPointerException if creating the context failed and left _ctx null.
-			_ctx.close();
+			// Nothing is closed if creating the context failed and left _ctx null.
+			if (_ctx != null)
+				_ctx.close();
 		} catch (NamingException e) {
 			AnalyzerLogger.err(Util.getStackTrace(e));
 		}
