@@ -602,9 +602,9 @@ public class AnalyzerPanel extends JPanel implements TreeSelectionListener, IAna
         if (tree.getSelectionRows() != null)
         {
             selectedRow = tree.getSelectionRows()[0];
-            // Selecting row 0 and then the old row forces a selection event even when the row is
-            // unchanged, so valueChanged refreshes the right side for the new tab.
-            tree.setSelectionRow(0);
+            // Clearing the selection and then selecting the old row forces a selection event even
+            // when the row is unchanged, so valueChanged refreshes the right side for the new tab.
+            tree.clearSelection();
             tree.setSelectionRow(selectedRow);
         }
         else
