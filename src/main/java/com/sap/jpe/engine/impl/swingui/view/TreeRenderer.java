@@ -1,7 +1,5 @@
 package com.sap.jpe.engine.impl.swingui.view;
 
-import com.sap.jpe.engine.impl.swingui.tree.DefaultTreeNode;
-
 import java.awt.Component;
 
 import javax.swing.ImageIcon;
@@ -45,16 +43,14 @@ public class TreeRenderer extends DefaultTreeCellRenderer
 		boolean hasFocus)
 		{
 		Object comp = super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-		// The base class returns itself as the component, and it is not a TreeLeaf, so this branch
-		// does not run; every cell is shown as the base class draws it.
-		if (comp instanceof TreeLeaf)
+		// The base class returns itself as the component, which is never a TreeLeaf, so the node
+		// value is tested instead; a leaf takes the icon of its own state.
+		if (value instanceof TreeLeaf)
 		{
-			TreeLeaf treeLeaf = (TreeLeaf) comp;
-			treeLeaf.getState();
-			DefaultTreeNode node = (DefaultTreeNode) value;
+			TreeLeaf treeLeaf = (TreeLeaf) value;
 			DefaultTreeCellRenderer label = (DefaultTreeCellRenderer) comp;
-			node.updateLabel(label);
-			return node.getLabel();
+			treeLeaf.updateLabel(label, treeLeaf.getState());
+			return label;
 		} else
 			return (Component) comp;
 	}
