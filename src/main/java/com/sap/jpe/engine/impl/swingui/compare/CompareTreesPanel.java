@@ -182,12 +182,14 @@ public class CompareTreesPanel extends JPanel implements MouseListener
     /**
      * Fills the filtered trees and mm_comparedPluginsMap with only the keys present on both sides.
      * Keys are compared without the root segment unless the root is the analyzer root, whose keys
-     * already lack it.
+     * already lack it. Below a chosen folder or plug-in, names are matched relative to it.
      */
     private void buildPluginsMapPanels(String leftPath, String rightPath)
     {
         String leftRoot = CompareHelper.getRoot(leftPath);
         String rightRoot = CompareHelper.getRoot(rightPath);
+        String leftSub = leftPath.equals(leftRoot) ? "" : removeRootName(leftPath);
+        String rightSub = rightPath.equals(rightRoot) ? "" : removeRootName(rightPath);
 		
 		initFilteredTrees();
 		
@@ -218,24 +220,29 @@ public class CompareTreesPanel extends JPanel implements MouseListener
         
         while (it.hasNext())
         {
-            key = (String) it.next();
+            String leftName = (String) it.next();
+            String relativeName = getRelativeName(leftName, leftSub);
+            if (relativeName == null)
+                continue;
+            key = rightSub.equals("") ? relativeName : relativeName.equals("") ? rightSub : rightSub + "/" + relativeName;
             
             if (rightMap.containsKey(key))
             {
 				// With a hidden root the node path needs the root prefix, e.g. "B" and "x/y" give
 				// "B/x/y".
 				leftModel.addNodeToTree(
-					(mm_leftTree.isRootVisible()) ? key : leftRoot + "/" + key, 
-					((Plugin)leftMap.get(key)).getState());
+					(mm_leftTree.isRootVisible()) ? leftName : leftRoot + "/" + leftName, 
+					((Plugin)leftMap.get(leftName)).getState());
 
 				rightModel.addNodeToTree(
 					(mm_rightTree.isRootVisible()) ? key : rightRoot + "/" + key, 
 					((Plugin)rightMap.get(key)).getState());
 
-                comparedPluginsPanel = new CompareTwoNodesPanel((Plugin)leftMap.get(key), (Plugin)rightMap.get(key));
+                comparedPluginsPanel = new CompareTwoNodesPanel((Plugin)leftMap.get(leftName), (Plugin)rightMap.get(key));
                 
-                // Keyed by the key without root, matching what mouseClicked looks up after
-                // removeRootName.
+                // Keyed by each side's name without root, matching what mouseClicked looks up
+                // after removeRootName.
+                mm_comparedPluginsMap.put(leftName, comparedPluginsPanel); 
                 mm_comparedPluginsMap.put(key, comparedPluginsPanel); 
             }
         }
@@ -529,6 +536,17 @@ public class CompareTreesPanel extends JPanel implements MouseListener
 		
     }
 	
+	/**
+	 * Gives the name relative to the chosen folder or plug-in sub, "" for sub itself, or null when
+	 * the name is not under sub; with no sub the name is kept.
+	 */
+	private String getRelativeName(String name, String sub)
+	{
+		if (sub.equals("") || sub.equals(name))
+			return sub.equals("") ? name : "";
+		return name.startsWith(sub + "/") ? name.substring(sub.length() + 1) : null;
+	}
+
 	private String removeRootName(String path)
 	{
 		int  index = path.indexOf("/");
