@@ -109,15 +109,20 @@ public class EngineLog extends Thread
         }
 
         /**
-         * Each byte goes to the original stream when echoing is enabled, then to listeners through
-         * write(int). Listeners get one character per byte, so multi-byte characters arrive split.
+         * Each byte goes to the original stream when echoing is enabled; the whole chunk is then
+         * decoded and passed to the listeners.
          */
         public void write(byte[] buf, int off, int len) {
             for (int i = 0; i < len; i++) {
                 if (engineLog.mm_throwToConsole) {
                     this.mm_originalPrintStream.write(buf[(int)off + i]);
                 }
-                write(buf[(int)off + i]);
+            }
+            String s = new String(buf, off, len);
+            if (this.type == this.ERROR) {
+                engineLog.notifyError(s);
+            } else {
+                engineLog.notifyOutput(s);
             }
         }
 
@@ -125,7 +130,7 @@ public class EngineLog extends Thread
          * The cast maps one byte to one char; no charset decoding is done.
          */
         public void write(int b) {
-            char ch = (char)b;
+            char ch = (char)(b & 0xFF);
             StringBuffer sb = new StringBuffer();
             sb.append(ch);
             if (this.type == this.ERROR) {

@@ -43,7 +43,7 @@ public class ThreadPoolManager implements IPluginManagerListener {
         mm_maximumSimultaneouslyChecks = p_number;
     }
 
-    public void add(PluginManager p_newTask) {
+    public synchronized void add(PluginManager p_newTask) {
         // An empty pool always starts the task, so one task runs even when the limit is zero or
         // negative.
         if (mm_runningThreads.isEmpty()) {
@@ -69,14 +69,15 @@ public class ThreadPoolManager implements IPluginManagerListener {
         int n_running_size = mm_runningThreads.size();
         // Starts at most as many waiting tasks as free slots; with limit 10, 8 running and 5
         // waiting, two are started.
-        for (int i = mm_runningThreads.size(); i < mm_maximumSimultaneouslyChecks && i < n_running_size + n_list_size; i++) {
+        // One always starts when none is running, as in add.
+        for (int i = mm_runningThreads.size(); (i < mm_maximumSimultaneouslyChecks || i == 0) && i < n_running_size + n_list_size; i++) {
             PluginManager p_task = (PluginManager) mm_waitingList.get(0);
             mm_waitingList.remove(0);
             startThread(p_task);
         }
     }
 
-    public void onAnalyzerDone(PluginManagerEvent e) {
+    public synchronized void onAnalyzerDone(PluginManagerEvent e) {
         String name = e.getPluginManager().getTreePath();
         // The pool only frees a slot if this object was registered as a listener of the task;
         // nothing here registers it.

@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -85,9 +86,10 @@ public class AnalyzerFrame_AboutBox extends JDialog implements ActionListener
 	private void fillTextArea() throws IOException
 	{
 
-		// The location of this class's code source; when it is run from a class directory rather
-		// than a jar, the isFile check below returns with no text.
-		String analyzerPath = this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+		// The location of this class's code source, with escaped characters such as %20 decoded;
+		// when it is run from a class directory rather than a jar, the isFile check below returns
+		// with no text.
+		String analyzerPath = URLDecoder.decode(this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile().replace("+", "%2B"), "UTF-8");
 		if (!(new File(analyzerPath)).exists())
 			return;
 		if (!(new File(analyzerPath)).isFile())

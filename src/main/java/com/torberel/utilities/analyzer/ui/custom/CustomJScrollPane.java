@@ -41,11 +41,11 @@ public class CustomJScrollPane extends JScrollPane {
 		return mm_view;
 	}
 
-	static class CustomScrollBar extends JScrollBar {
+	static class CustomScrollBar extends JScrollPane.ScrollBar {
 		private final CustomJScrollPane owner;
 
 		public CustomScrollBar(CustomJScrollPane owner, int Orientation) {
-			super(Orientation);
+			owner.super(Orientation);
 			this.owner = owner;
 			BasicCustomScrollBar basicUi = new BasicCustomScrollBar(owner);
 			setUI(basicUi);
