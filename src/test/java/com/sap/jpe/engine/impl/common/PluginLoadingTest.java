@@ -36,6 +36,14 @@ public class PluginLoadingTest {
         model.removeAllPlugins();
         model.loadPlugins(Samples.jar().toURI().toURL());
         assertTrue(model.getPluginMap().containsKey("Samples/SleepPlugin"));
+
+        // a file URL escapes the space of the folder name
+        File spaced = new File(Util.getAnalyzerTempDir(), "a folder/samples.jar");
+        spaced.getParentFile().mkdirs();
+        Files.copy(Samples.jar().toPath(), spaced.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        model.removeAllPlugins();
+        model.loadPlugins(spaced.toURI().toURL());
+        assertTrue(model.getPluginMap().containsKey("Samples/SleepPlugin"));
     }
 
     @Test

@@ -92,6 +92,20 @@ public class RunsTest {
             model.removeModelListener(fixed);
         }
         assertEquals("a:3 b:3", Samples.descriptions(model, "Fix/Sleep"));
+
+        // a result reported twice is held once, so fixing it leaves no failed count behind
+        model.loadPlugins(Jars.jar(new File(Util.getAnalyzerTempDir(), "twice.jar"),
+            "META-INF/plugins.xml", Jars.pluginsXml(Jars.plugin("Fix/Twice", "twice.Twice")),
+            "twice/Twice.java", "package twice; public class Twice extends " + SAMPLES + "SleepPlugin {"
+            + " public void analyze(com.sap.jpe.engine.api.common.IPluginAction e) { super.analyze(e); super.analyze(e); } }")
+            .toURI().toURL());
+        Samples twice = new Samples();
+        model.addModelListener(twice);
+        model.analyze("Fix/Twice");
+        assertTrue(Samples.await(twice.analyzeDone));
+        model.fix("Fix/Twice");
+        assertTrue(Samples.await(twice.fixDone));
+        assertEquals(3, ((SupportPluginManager) model.getPluginMap().get("Fix/Twice")).getResult());
     }
 
     @Test

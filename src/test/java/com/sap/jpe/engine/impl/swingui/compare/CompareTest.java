@@ -16,9 +16,11 @@ import com.sap.jpe.engine.impl.swingui.view.Plugin;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -51,6 +53,14 @@ public class CompareTest {
             }
             fields.get(1).setText("Unknown/Samples/SleepPlugin");
             assertFalse(ok.isEnabled());
+
+            // the same file loaded twice for comparing is kept twice, under two names
+            BrowseForFolder browse = new BrowseForFolder(dialog, null, panel, new TreeMap());
+            new JFrame().add(browse);
+            int loaded = dialog.getPluginsMap().size();
+            browse.loadXML(file.getPath());
+            browse.loadXML(file.getPath());
+            assertEquals(loaded + 2, dialog.getPluginsMap().size());
         });
 
         Samples fixed = new Samples();
