@@ -246,7 +246,7 @@ public class StartAnalyzeAll
 		while (it.hasNext()) {
 			name = (String) it.next();
 			if (((SupportPluginManager) this.mm_pluginMap.get(name)).getStatus()
-				!= 0) {
+				!= IPluginManager.FREE) {
 				return false;
 			}
 		}

@@ -77,7 +77,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     /** the libraries of the the plug-in*/
     private URL[] mm_libraries = null;
     
-    private int mm_pluginType = 0; 
+    private int mm_pluginType = TYPE_INFO; 
     
 	private int mm_pluginResult = -1; 
     
@@ -310,7 +310,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
         {
             setAutomaticallyFix(true);
         }
-        m_componentStatus = 1;
+        m_componentStatus = ANALYZING;
         notifyAnalyzerStart();
         try
         {
@@ -345,7 +345,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
         
         setAutomaticallyFix(previousAutoFixState);
         
-        m_componentStatus = 0;
+        m_componentStatus = FREE;
         notifyAnalyzerComponentDone();
         mm_pluginEvent = null;
     }
@@ -357,7 +357,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
     public void fix(Result result)
     {
         boolean notifyAboutChanged = false;
-        m_componentStatus = 2;
+        m_componentStatus = FIXING;
         
         // The old code is uncounted before the fix and the possibly changed code counted after it,
         // so the map follows the fix outcome.
@@ -375,7 +375,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
             	notifyAboutChanged=true;
         }
 
-        m_componentStatus = 0;
+        m_componentStatus = FREE;
         
         addResultToMap(result.isSuccess());
         notifyFixComponentDone(result);
@@ -390,7 +390,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
      */
     public void fixAll()
     {
-        m_componentStatus = 2;
+        m_componentStatus = FIXING;
         
         notifyFixAllStart();
         
@@ -405,7 +405,7 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
             }             
         }
         
-        m_componentStatus = 0;
+        m_componentStatus = FREE;
         notifyFixAllDone();
     }
     
@@ -655,9 +655,10 @@ public class SupportPluginManager implements IPluginListener, IPluginManager,
      */
     public synchronized void notifyResultAdded(Result result)
     {
-		// Any code other than 3 marks the plugin type as 1; that mark is never reset here.
+		// Any code other than 3 marks the plugin type as TYPE_ANALYZE; that mark is never reset
+		// here.
 		if(result.isSuccess() != 3 )
-			mm_pluginType = 1;   
+			mm_pluginType = TYPE_ANALYZE;   
 		
     	// A result passed twice is counted and stored once.
     	if(!getResultsVector().contains(result))

@@ -152,8 +152,8 @@ public class PluginTree extends JTree implements TreeSelectionListener, MouseLis
       }
     });
 
-    // Remove is disabled for any status but 0.
-    if (pluginManager.getStatus() != 0) {
+    // Remove is disabled for any status but FREE.
+    if (pluginManager.getStatus() != IPluginManager.FREE) {
        menuRemove.setEnabled(false);
     }
 
