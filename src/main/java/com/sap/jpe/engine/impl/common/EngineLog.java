@@ -50,16 +50,16 @@ public class EngineLog extends Thread implements IEngineLog, Serializable {
 			engineLogLIstener.onError(errorLine);
 		}
 	}
-	public synchronized void notifyOutput(String errorLine) {
+	public synchronized void notifyOutput(String outputLine) {
 		for(Iterator it=mm_logListeners.iterator(); it.hasNext();) {
 			IEngineLogLIstener engineLogLIstener=(IEngineLogLIstener)it.next();
-			engineLogLIstener.onOutput(errorLine);
+			engineLogLIstener.onOutput(outputLine);
 		}
 	}
-	public synchronized void notifyPluginLoadedRemoved(String errorLine) {
+	public synchronized void notifyPluginLoadedRemoved(String message) {
 		for(Iterator it=mm_logListeners.iterator(); it.hasNext();) {
 			IEngineLogLIstener engineLogLIstener=(IEngineLogLIstener)it.next();
-			engineLogLIstener.onPluginLoadedRemoved(errorLine);
+			engineLogLIstener.onPluginLoadedRemoved(message);
 		}
 	}
         

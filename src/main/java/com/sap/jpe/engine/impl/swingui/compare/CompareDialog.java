@@ -312,26 +312,26 @@ public class CompareDialog extends javax.swing.JPanel implements DocumentListene
 	 * root) or must match a stored name exactly.
 	 */
 	private boolean isFiledsValid() {
-		String leftText = mm_fieldRight.getText().trim();
-		String rightText = mm_fieldLeft.getText().trim();
-		String leftRoot = CompareHelper.getRoot(leftText);
+		String rightText = mm_fieldRight.getText().trim();
+		String leftText = mm_fieldLeft.getText().trim();
 		String rightRoot = CompareHelper.getRoot(rightText);
-		HashMap leftMap = (HashMap) mm_pluginsArrayList.get(leftRoot);
+		String leftRoot = CompareHelper.getRoot(leftText);
 		HashMap rightMap = (HashMap) mm_pluginsArrayList.get(rightRoot);
-		if (leftMap == null || rightMap == null) {
+		HashMap leftMap = (HashMap) mm_pluginsArrayList.get(leftRoot);
+		if (rightMap == null || leftMap == null) {
 			return false;
 		}
 
-		leftText = CompareHelper.removeAnalyzerRootPath(leftText);
 		rightText = CompareHelper.removeAnalyzerRootPath(rightText);
-		boolean isLeftOK = false;
-		if (mm_sortedNames.keySet().contains(leftText) || leftText.equals("")) {
-			isLeftOK = true;
-		}
+		leftText = CompareHelper.removeAnalyzerRootPath(leftText);
 		boolean isRightOK = false;
 		if (mm_sortedNames.keySet().contains(rightText) || rightText.equals("")) {
 			isRightOK = true;
 		}
-		return isRightOK && isLeftOK;
+		boolean isLeftOK = false;
+		if (mm_sortedNames.keySet().contains(leftText) || leftText.equals("")) {
+			isLeftOK = true;
+		}
+		return isLeftOK && isRightOK;
 	}
 }
