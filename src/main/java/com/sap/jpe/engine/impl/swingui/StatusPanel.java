@@ -67,7 +67,7 @@ public class StatusPanel extends JPanel implements ILog {
             Plugin plugin = (Plugin)it.next();
             // The icon comes from the plug-in state, so the "Result" column holds an image rather
             // than text.
-            row.add(icnos.getImageByResult(new Integer(plugin.getState()).intValue()));
+            row.add(icnos.getImageByResult(plugin.getState()));
             row.add(plugin.name());
             row.add(plugin.getStartTime());
             row.add(plugin.getEndTime());

@@ -5,7 +5,6 @@ import java.awt.Component;
 import javax.swing.JButton;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
-import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicScrollBarUI;
 
 /**
@@ -53,7 +52,7 @@ public class CustomJScrollPane extends JScrollPane {
 
             // Each scroll bar gets its own UI instance.
             BasicCustomScrollBar ui =new BasicCustomScrollBar(scrollPane);
-            setUI((ComponentUI) ui);
+            setUI(ui);
         }
     }
 
