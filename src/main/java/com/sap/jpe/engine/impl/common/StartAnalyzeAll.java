@@ -194,13 +194,17 @@ public class StartAnalyzeAll
 		SupportPluginManager manager;
 		while (it.hasNext()) {
 			manager = (SupportPluginManager) it.next();
-			manager.onMessageAdded(p_status);
-			// Marking each notified dependent as activated lets plugins that depend on it pass
-			// checkIfHaveBeenActivated, so the recursion reaches the whole downstream tree.
-			this.mm_hasBeenActivated.add(manager.getTreePath());
-			this.mm_failedPaths.add(manager.getTreePath());
-			notifyMessageWhenBadResult(manager.getTreePath(), p_status);
+			notifyFailedDependent(manager, p_status);
 		}
+	}
+	//-----------------------------------------------------------------
+	private void notifyFailedDependent(SupportPluginManager p_manager, String p_status) {
+		p_manager.onMessageAdded(p_status);
+		// Marking each notified dependent as activated lets plugins that depend on it pass
+		// checkIfHaveBeenActivated, so the recursion reaches the whole downstream tree.
+		this.mm_hasBeenActivated.add(p_manager.getTreePath());
+		this.mm_failedPaths.add(p_manager.getTreePath());
+		notifyMessageWhenBadResult(p_manager.getTreePath(), p_status);
 	}
 	//-----------------------------------------------------------------
 	public synchronized void onAnalyzerDone(SupportPluginManagerEvent e) {
@@ -222,11 +226,7 @@ public class StartAnalyzeAll
 					String failedPath = (String) d.next();
 					if (this.mm_failedPaths.contains(failedPath)) {
 						it.remove();
-						String message = "Can not continue checking due to bad check: " + failedPath;
-						m.onMessageAdded(message);
-						this.mm_hasBeenActivated.add(m.getTreePath());
-						this.mm_failedPaths.add(m.getTreePath());
-						this.notifyMessageWhenBadResult(m.getTreePath(), message);
+						this.notifyFailedDependent(m, "Can not continue checking due to bad check: " + failedPath);
 						break;
 					}
 				}
