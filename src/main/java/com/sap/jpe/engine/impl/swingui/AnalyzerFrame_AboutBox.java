@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
+import java.net.URISyntaxException;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
@@ -96,11 +96,11 @@ public class AnalyzerFrame_AboutBox extends JDialog implements ActionListener
      * 
      * @throws IOException
      */    
-	private void fillTextArea() throws IOException
+	private void fillTextArea() throws IOException, URISyntaxException
 	{
 		// Path of the jar or directory this class was loaded from, with escaped characters
 		// such as %20 decoded.
-		String analyzerPath = URLDecoder.decode(getClass().getProtectionDomain().getCodeSource().getLocation().getFile().replace("+", "%2B"), "UTF-8");
+		String analyzerPath = new File(getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		// When the classes are not loaded from a file, for example from a directory, the dialog
 		// shows no text instead of failing.
 		if (!new File(analyzerPath).exists()) return;
