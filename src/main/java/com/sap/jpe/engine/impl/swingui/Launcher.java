@@ -7,6 +7,11 @@ package com.sap.jpe.engine.impl.swingui;
 public class Launcher {
 
     public static void main(String[] args) throws Exception {
+        // j2ee.Launcher hands the password on in the environment variable that this names
+        String passwordVariable = System.getProperty("j2ee.passwordVariable");
+        if (passwordVariable != null) {
+            System.setProperty("j2ee.password", System.getenv(passwordVariable));
+        }
         Class.forName(System.getProperty("MainClass")).getMethod("main", String[].class).invoke(null, (Object) args);
     }
 }

@@ -98,7 +98,9 @@ public class Launcher{
       command [1] = "-DMainClass=com.sap.jpe.engine.impl.swingui.EP6Analyzer"; 
       command [2] = "-Dj2ee.path=" + System.getProperty("j2ee.path");
       command [3] = "-Dj2ee.userName=" + System.getProperty("j2ee.userName");
-      command [4] = "-Dj2ee.password=" + System.getProperty("j2ee.password");
+      // The password goes in the child's environment, which other users cannot list as they can
+      // its command line; this names the variable.
+      command [4] = "-Dj2ee.passwordVariable=J2EE_PASSWORD";
       command [5] = "-Dj2ee.p4port=" + System.getProperty("j2ee.p4port");
       command [6] = "-Dj2ee.port=" + System.getProperty("j2ee.port");
       command [7] = "-Dj2ee.systemName=" + System.getProperty("j2ee.systemName");
@@ -113,7 +115,9 @@ public class Launcher{
       try {
          // Call the real Analyzer
          AnalyzerLogger.debug("About to call: " + "com.sap.jpe.engine.impl.swingui.Launcher");
-         Process proc = Runtime.getRuntime().exec(command);
+         ProcessBuilder builder = new ProcessBuilder(command);
+         builder.environment().put("J2EE_PASSWORD", System.getProperty("j2ee.password"));
+         Process proc = builder.start();
          // Both streams are drained on separate threads so the child does not block on a full pipe
          // while waitFor runs.
          StreamGobbler err = new StreamGobbler(this,proc.getInputStream(), 1);
