@@ -74,6 +74,9 @@ public class PluginCollector {
     mm_analyzerPath = this.getClass().getProtectionDomain().getCodeSource().getLocation();
 
     mm_pluginFile = new File(fileName);
+    mm_pluginJarsFilesVector = new Vector();
+    mm_parentClassLoader = getClass().getClassLoader();
+    mm_engineLog = new EngineLog();
 
   }
 
@@ -199,6 +202,10 @@ public class PluginCollector {
       try {
         pluginJarFile = new JarFile(pluginFile);
         fileName = pluginFile.getAbsolutePath();
+        // A jar loaded on its own (not from the ext directory) gets a class loader here.
+        if (mm_jarClassLoader == null) {
+          mm_jarClassLoader = new JarClassLoader(mm_parentClassLoader, new JarFile[] {pluginJarFile});
+        }
       }
       catch (Exception e) {
         AnalyzerLogger.err(Util.getStackTrace(e));
@@ -831,8 +838,8 @@ public class PluginCollector {
    */
   private void notifyPluginNotLoaded(PluginDescription pluginDescription,
                                      String reasonMessage) {
-    // mm_engineLog is only set by the three-argument constructor. With the other constructors, any
-    // rejected plug-in causes a NullPointerException here.
+    // mm_engineLog is set by the three-argument and file-name constructors. With the no-argument
+    // constructor, any rejected plug-in causes a NullPointerException here.
     mm_engineLog.notifyPluginLoadedRemoved("Not Loaded plug-in\n");
     mm_engineLog.notifyPluginLoadedRemoved("Name : " + pluginDescription.getName() +
                                            "\n");
@@ -1208,8 +1215,8 @@ public class PluginCollector {
             // %20 fail to open. Failures are logged and the class is still loaded.
             JarFile jar = new JarFile(newURLs[i].getFile());
             // Libraries are added to the single shared loader, so they stay visible to every
-            // plug-in loaded afterwards. Calling this before loadFromExtDirectory leaves
-            // mm_jarClassLoader null.
+            // plug-in loaded afterwards. Calling this before loadFromExtDirectory or
+            // loadPluginsFromJarFile leaves mm_jarClassLoader null.
             mm_jarClassLoader.addJar(jar);
 
           }

@@ -74,6 +74,8 @@ public class PluginCollector {
         this.mm_analyzerPath = getClass().getProtectionDomain().getCodeSource().getLocation();
         mm_pluginFile = new File(fileName);
         mm_pluginJarsFilesVector = new Vector();
+        mm_parentClassLoader = getClass().getClassLoader();
+        mm_engineLog = new EngineLog();
 
         return;
     }
@@ -1201,9 +1203,9 @@ public class PluginCollector {
                     }
                 }
 
-                // Requires loadFromExtDirectory to have run first; the other constructors never
-                // create mm_jarClassLoader, so this line throws NullPointerException, which none
-                // of the catch clauses handle.
+                // Requires loadFromExtDirectory or loadPluginsFromJarFile to have run first; the
+                // constructors never create mm_jarClassLoader, so this line throws
+                // NullPointerException, which none of the catch clauses handle.
                 cls = mm_jarClassLoader.loadClass(classPath);
 
                 Object plugin = cls.newInstance();
