@@ -140,13 +140,20 @@ public class PluginsTree
 				String parent = (String) it.next();
 				PluginsTreeNode parentNode = (PluginsTreeNode) dependeciesMap.get(parent);
 				if (parentNode != null)	{
-					// Only the parents' child lists are updated; the removed node keeps its own
-					// parent and child lists, and children still list it as a parent.
 					parentNode.removeChild(plugin);
 				}
 			}
-			// remove the plugin from dependnecies and heads
-			dependeciesMap.remove(key);
+			// remove the plugin from dependnecies and heads; a node that others depend on stays
+			// as a placeholder with no manager, so its children get the plugin again when it is
+			// added back
+			if (plugin.getChildrens().isEmpty())
+			{
+				dependeciesMap.remove(key);
+			}
+			else
+			{
+				plugin.setPluginManager(null);
+			}
 			heads.remove(key);
 		}
 	}

@@ -78,9 +78,12 @@ public class PluginsTreeNode
 	public void setPluginManager(PluginManager pPm)
 	{
 		mm_pluginManager = pPm;
-		// The name always follows the manager's tree path, so a placeholder gets its real name
-		// when the manager is set.
-		mm_name = pPm.getTreePath();
+		// The name follows the manager's tree path, so a placeholder gets its real name when the
+		// manager is set; a removed plugin's placeholder keeps its name.
+		if (pPm != null)
+		{
+			mm_name = pPm.getTreePath();
+		}
 	}
 
 	public PluginsTreeNode(PluginManager pPm)

@@ -82,7 +82,9 @@ public class PluginsTree {
 	}
 	
 	/**
-	 * Removes the node only from its parents' child lists; its children still keep it as a parent.
+	 * Removes the node from its parents' child lists. A node that others depend on stays as a
+	 * placeholder with no manager, so its children keep it as a parent and get the plug-in again
+	 * when it is added back.
 	 */
 	public void removePluginFromTree(SupportPluginManager pm) {
 		String treePath = pm.getTreePath();
@@ -103,7 +105,11 @@ public class PluginsTree {
 			
 		}
 		
-		dependeciesMap.remove(treePath);
+		if (nodeToRemove.getChildrens().isEmpty()) {
+			dependeciesMap.remove(treePath);
+		} else {
+			nodeToRemove.setPluginManager(null);
+		}
 		// Remove this node from "heads" map ( if exists)
 		heads.remove(treePath);
 		

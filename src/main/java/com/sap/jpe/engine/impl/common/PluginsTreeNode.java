@@ -55,7 +55,10 @@ public class PluginsTreeNode {
 	
 	public void setPluginManager(SupportPluginManager pm) {
 		mm_pluginManager = pm;
-		mm_name = pm.getTreePath();
+		// a removed plug-in's placeholder keeps its name
+		if (pm != null) {
+			mm_name = pm.getTreePath();
+		}
 	}
 
 	/**

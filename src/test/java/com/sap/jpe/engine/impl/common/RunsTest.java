@@ -56,6 +56,16 @@ public class RunsTest {
         model.analyze();
         assertTrue(Samples.await(events.analyzeDone));
         assertTrue(Samples.descriptions(model, "Dep/Child").startsWith("Failed dependency!"));
+
+        // the failing plug-in removed and added again from another jar, now passing
+        model.removePlugin("Dep/Failing");
+        model.loadPlugins(Jars.jar(new File(Util.getAnalyzerTempDir(), "passing.jar"), "META-INF/plugins.xml",
+            Jars.pluginsXml(Jars.plugin("Dep/Failing", SAMPLES + "SleepPluginFalse"))).toURI().toURL());
+        Samples again = new Samples();
+        model.addModelListener(again);
+        model.analyze();
+        assertTrue(Samples.await(again.analyzeDone));
+        assertEquals(Samples.descriptions(model, "Dep/Failing"), Samples.descriptions(model, "Dep/Child"));
     }
 
     @Test
