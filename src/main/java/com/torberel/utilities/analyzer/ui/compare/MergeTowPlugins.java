@@ -666,13 +666,15 @@ public class MergeTowPlugins
 		private Vector mm_right = null;
 
 		/**
-		 * v1 is swapped to be the shorter row. The combined flag array puts cell i of the shorter
-		 * row at i and its partner at i + v2.size(). For example, with two 3-cell rows a mismatch
-		 * in cell 2 sets flags 2 and 5. Column 1 is skipped, so its flags stay 0, and missing or
-		 * null cells compare as "".
+		 * v1 is swapped to be the shorter row. The combined flag array puts left cell i at i and
+		 * its right partner at i + the left row's size. For example, with two 3-cell rows a
+		 * mismatch in cell 2 sets flags 2 and 5. Column 1 is skipped, so its flags stay 0, and
+		 * missing or null cells compare as "".
 		 */
 		private boolean checkIfEqual(Vector v1, Vector v2) {
 			boolean isEqualResult = v1.size() == v2.size();
+			// the right cells start after the left ones in the combined row
+			int rightStart = v1.size();
 			if (v1.size() > v2.size()) {
 				Vector tmpV = v1;
 				v1 = v2;
@@ -704,12 +706,12 @@ public class MergeTowPlugins
 				if (!result) {
 					isEqualResult = false;
 					mm_badCellsArray[i] = 1;
-					mm_badCellsArray[i + v2.size()] = 1;
+					mm_badCellsArray[i + rightStart] = 1;
 					mm_leftBadCells[i] = 1;
 					mm_rightBadCells[i] = 1;
 				} else {
 					mm_badCellsArray[i] = 0;
-					mm_badCellsArray[i + v2.size()] = 0;
+					mm_badCellsArray[i + rightStart] = 0;
 					mm_leftBadCells[i] = 0;
 					mm_rightBadCells[i] = 0;
 				}

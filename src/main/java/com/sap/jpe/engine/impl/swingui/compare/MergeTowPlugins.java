@@ -561,14 +561,15 @@ public class MergeTowPlugins  {
             // else isEqualresult = false ;
             
             boolean isEqualResult = v1.size() == v2.size() ;
+            // the right cells start after the left ones in the combined row
+            int rightStart = v1.size() ;
             if(v1.size() > v2.size()) {
                 Vector tmpV = v1 ;
                 v1 = v2 ;
                 v2 = tmpV ;
             }
             // Flags are 1 for differing and 0 for matching. Column 1 keeps the default 0. The
-            // combined array has the shorter side's flag at i and the longer side's flag at i +
-            // v2.size().
+            // combined array has the left flag at i and the right flag at i + rightStart.
             mm_badCellsArray = new int[v1.size() + v2.size()] ;
             mm_leftBadCells = new int[v1.size()] ;
             mm_rightBadCells = new int[v2.size()] ;
@@ -590,12 +591,12 @@ public class MergeTowPlugins  {
                     if ( !result ) {
                         isEqualResult = false ;
                         mm_badCellsArray[i] = 1 ;
-                        mm_badCellsArray[i + v2.size()] = 1 ;
+                        mm_badCellsArray[i + rightStart] = 1 ;
                         mm_leftBadCells[i] = 1 ;
                         mm_rightBadCells[i] = 1 ;
                     } else {
                         mm_badCellsArray[i] = 0 ;
-                        mm_badCellsArray[i + v2.size()] = 0 ;
+                        mm_badCellsArray[i + rightStart] = 0 ;
                         mm_leftBadCells[i] = 0 ;
                         mm_rightBadCells[i] = 0 ;
                     }

@@ -1,5 +1,6 @@
 package com.sap.jpe.engine.impl.swingui.compare;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,6 +75,12 @@ public class CompareTest {
         MergeTowPlugins merge = new MergeTowPlugins(key, 1, running.getRows(), running.getColumns().size(),
                                                     loaded.getRows(), loaded.getColumns().size());
         assertEquals(new Vector(List.of(Integer.valueOf(1))), merge.getNotEqualRowNumbers());
+
+        // rows of unequal width: the right flag is where the right cells start
+        MergeTowPlugins wider = new MergeTowPlugins(new Vector(List.of(Integer.valueOf(2))), 1,
+            new Vector(List.of(new Vector(List.of("x", "s", "k")))), 3,
+            new Vector(List.of(new Vector(List.of("y", "s", "k", "more")))), 4);
+        assertArrayEquals(new int[] {1, 0, 0, 1, 0, 0, 0}, wider.getBadCells()[0]);
         frame.dispose();
     }
 }
