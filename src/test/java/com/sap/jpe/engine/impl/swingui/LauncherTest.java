@@ -10,6 +10,7 @@ import com.sap.jpe.engine.impl.swingui.j2ee.VerifyUserNamePassword;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,7 +56,8 @@ public class LauncherTest {
             "-Dj2ee.path=" + System.getProperty("j2ee.path"), "-Dsp.users=Administrator=secret",
             "-Dj2ee.userName=Administrator", "-Dj2ee.password=secret",
             com.sap.jpe.engine.impl.swingui.j2ee.Launcher.class.getName()).inheritIO().start();
-        assertEquals(0, launcher.waitFor());
+        assertTrue(launcher.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(0, launcher.exitValue());
         String args = Files.readString(new File(java.getPath() + ".args").toPath());
         assertTrue(args.contains("-Dj2ee.userName=Administrator"), args);
         assertFalse(args.contains("secret"), args);
