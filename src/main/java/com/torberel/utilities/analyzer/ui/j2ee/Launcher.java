@@ -20,6 +20,8 @@ import java.util.Date;
  * running the analyzer ui launcher with the engine jar and the additional libraries on the classpath.
  */
 public class Launcher {
+	// the environment variable that hands the password to the child
+	static final String PASSWORD_VARIABLE = "J2EE_PASSWORD";
 
 	LoginFrame loginFrame = null;
 	/**
@@ -81,7 +83,7 @@ public class Launcher {
 		command[3] = "-Dj2ee.userName=" + System.getProperty("j2ee.userName");
 		// The password goes in the child's environment, which other users cannot list as they can
 		// its command line; this names the variable.
-		command[4] = "-Dj2ee.passwordVariable=J2EE_PASSWORD";
+		command[4] = "-Dj2ee.passwordVariable=" + PASSWORD_VARIABLE;
 		command[5] = "-Dj2ee.p4port=" + System.getProperty("j2ee.p4port");
 		command[6] = "-Dj2ee.port=" + System.getProperty("j2ee.port");
 		command[7] = "-Dj2ee.systemName=" + System.getProperty("j2ee.systemName");
@@ -103,7 +105,7 @@ public class Launcher {
 				// Both streams are drained on separate threads so the child cannot block on a full
 				// pipe before waitFor returns.
 				ProcessBuilder builder = new ProcessBuilder(command);
-				builder.environment().put("J2EE_PASSWORD", System.getProperty("j2ee.password"));
+				builder.environment().put(PASSWORD_VARIABLE, System.getProperty("j2ee.password"));
 				Process proc = builder.start();
 
 				// any output?

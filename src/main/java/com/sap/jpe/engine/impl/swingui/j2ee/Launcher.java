@@ -20,6 +20,8 @@ import java.net.URLClassLoader;
  * in a new process.
  */
 public class Launcher{
+   // the environment variable that hands the password to the child
+   static final String PASSWORD_VARIABLE = "J2EE_PASSWORD";
  
    /**
     * Starts the analyzer as a child process and exits with status 0 once that process ends. The
@@ -100,7 +102,7 @@ public class Launcher{
       command [3] = "-Dj2ee.userName=" + System.getProperty("j2ee.userName");
       // The password goes in the child's environment, which other users cannot list as they can
       // its command line; this names the variable.
-      command [4] = "-Dj2ee.passwordVariable=J2EE_PASSWORD";
+      command [4] = "-Dj2ee.passwordVariable=" + PASSWORD_VARIABLE;
       command [5] = "-Dj2ee.p4port=" + System.getProperty("j2ee.p4port");
       command [6] = "-Dj2ee.port=" + System.getProperty("j2ee.port");
       command [7] = "-Dj2ee.systemName=" + System.getProperty("j2ee.systemName");
@@ -116,7 +118,7 @@ public class Launcher{
          // Call the real Analyzer
          AnalyzerLogger.debug("About to call: " + "com.sap.jpe.engine.impl.swingui.Launcher");
          ProcessBuilder builder = new ProcessBuilder(command);
-         builder.environment().put("J2EE_PASSWORD", System.getProperty("j2ee.password"));
+         builder.environment().put(PASSWORD_VARIABLE, System.getProperty("j2ee.password"));
          Process proc = builder.start();
          // Both streams are drained on separate threads so the child does not block on a full pipe
          // while waitFor runs.
